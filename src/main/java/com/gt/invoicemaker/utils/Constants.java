@@ -36,7 +36,8 @@ public class Constants {
 
     public static final String DEVICE_TYPE = "android";
     public static final String VALUE_VERSION = "android_6.0.6";
-    public static String DOMAIN_URL = "https://billing.example/";
+    // the back end; the system property invoicemaker.domain points the app at another one (the stand-in server)
+    public static String DOMAIN_URL = System.getProperty("invoicemaker.domain", "https://billing.example/");
 
 
     public static String API = "";

@@ -1,0 +1,4 @@
+package com.gt.invoicemaker.model;
+
+public class DeleteModel {
+}

@@ -1,0 +1,6 @@
+package com.gt.invoicemaker.model;
+
+import java.io.Serializable;
+
+public class ProfileResponse implements Serializable {
+}

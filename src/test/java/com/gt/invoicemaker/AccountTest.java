@@ -1,0 +1,172 @@
+package com.gt.invoicemaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.gt.invoicemaker.model.RegisterResponse;
+import com.gt.invoicemaker.utils.ApplicationPrefs;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+public class AccountTest extends AppTestBase {
+
+    @Test
+    public void registeringLeadsThroughTheMailedCodeToHome() {
+        String email = newEmail();
+        Register register = Robolectric.buildActivity(Register.class).setup().get();
+        type(register, R.id.reg_editName, "Ann Smith");
+        type(register, R.id.reg_editEmail, email);
+        type(register, R.id.reg_editPass, "secret1");
+        type(register, R.id.reg_editConfirmPass, "secret1");
+        type(register, R.id.reg_editCompany, "Ann Ltd");
+        click(register, R.id.reg_editCountry);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView countries = findListView((ViewGroup) picker.getWindow().getDecorView());
+        countries.performItemClick(null, 0, 0);
+        assertFalse(picker.isShowing());
+        register.regChkTerms.setChecked(true);
+        click(register, R.id.reg_btnRegister);
+
+        Intent next = waitForNextActivity(register);
+        assertEquals(OtpScreen.class.getName(), next.getComponent().getClassName());
+        OtpScreen otp = Robolectric.buildActivity(OtpScreen.class, next).setup().get();
+        waitFor(() -> SERVER.lastMailTo(email) != null);
+        type(otp, R.id.otp_editCode, mailedCode(email));
+        click(otp, R.id.otp_btnVerify);
+        assertEquals(Home.class.getName(), waitForNextActivity(otp).getComponent().getClassName());
+    }
+
+    @Test
+    public void registerChecksTheFormBeforePosting() {
+        Register register = Robolectric.buildActivity(Register.class).setup().get();
+        click(register, R.id.reg_btnRegister);
+        assertEquals(register.getString(R.string.err_msg_name), register.inputLayName.getError().toString());
+
+        type(register, R.id.reg_editName, "Ann");
+        type(register, R.id.reg_editEmail, "not-an-email");
+        click(register, R.id.reg_btnRegister);
+        assertEquals(register.getString(R.string.err_msg_email), register.inputLayEmail.getError().toString());
+        assertEquals(null, shadowOf(register).getNextStartedActivity());
+    }
+
+    @Test
+    public void registeringATakenEmailShowsTheServersMessage() throws Exception {
+        String email = newEmail();
+        registerUser(email, "secret1", false);
+        Register register = Robolectric.buildActivity(Register.class).setup().get();
+        type(register, R.id.reg_editName, "Ann Smith");
+        type(register, R.id.reg_editEmail, email);
+        type(register, R.id.reg_editPass, "secret1");
+        type(register, R.id.reg_editConfirmPass, "secret1");
+        type(register, R.id.reg_editCompany, "Ann Ltd");
+        register.regEditCountry.setText("India");
+        register.regChkTerms.setChecked(true);
+        click(register, R.id.reg_btnRegister);
+        assertTrue(waitForToast().contains("already registered"));
+    }
+
+    @Test
+    public void loggingInWithAVerifiedAccountOpensHome() throws Exception {
+        String email = newEmail();
+        registerUser(email, "secret1", true);
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.login_editEmail, email);
+        type(login, R.id.login_editPass, "secret1");
+        click(login, R.id.login_btnLogin);
+        assertEquals(Home.class.getName(), waitForNextActivity(login).getComponent().getClassName());
+        assertTrue(ApplicationPrefs.getInstance(login).getLogin());
+    }
+
+    @Test
+    public void loggingInWithAWrongPasswordShowsTheServersMessage() throws Exception {
+        String email = newEmail();
+        registerUser(email, "secret1", true);
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.login_editEmail, email);
+        type(login, R.id.login_editPass, "wrong");
+        click(login, R.id.login_btnLogin);
+        assertEquals("Invalid e-mail or password", waitForToast());
+        assertFalse(ApplicationPrefs.getInstance(login).getLogin());
+    }
+
+    @Test
+    public void forgotPasswordMailsANewOneThatLogsIn() throws Exception {
+        String email = newEmail();
+        registerUser(email, "secret1", true);
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.login_editEmail, email);
+        click(login, R.id.login_tvForgot);
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(waitForToast().contains(email));
+        String password = SERVER.lastMailTo(email).replaceAll("^.* (\\S+)$", "$1");
+
+        type(login, R.id.login_editPass, password);
+        click(login, R.id.login_btnLogin);
+        assertEquals(Home.class.getName(), waitForNextActivity(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void aWrongCodeIsRefused() throws Exception {
+        RegisterResponse user = registerUser(newEmail(), "secret1", false);
+        saveLogin(RuntimeEnvironment.getApplication(), user);
+        OtpScreen otp = Robolectric.buildActivity(OtpScreen.class).setup().get();
+        type(otp, R.id.otp_editCode, "000000x");
+        click(otp, R.id.otp_btnVerify);
+        waitFor(() -> "Invalid verification code".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(otp).getNextStartedActivity());
+    }
+
+    @Test
+    public void acceptingTheTermsGoesOnAsRegisterRoutes() throws Exception {
+        RegisterResponse user = registerUser(newEmail(), "secret1", false);
+        saveLogin(RuntimeEnvironment.getApplication(), user);
+        TermsCondition terms = Robolectric.buildActivity(TermsCondition.class).setup().get();
+        click(terms, R.id.terms_btnAccept);
+        assertEquals(OtpScreen.class.getName(), waitForNextActivity(terms).getComponent().getClassName());
+        assertTrue(ApplicationPrefs.getInstance(terms).getStatus());
+    }
+
+    @Test
+    public void aSavedLoginOpensHomeAndLogOutReturnsToLogin() throws Exception {
+        saveLogin(RuntimeEnvironment.getApplication(), registerUser(newEmail(), "secret1", true));
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        assertEquals(Home.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        RoboMenuItem logOut = new RoboMenuItem(0);
+        logOut.setTitle("Log out");
+        home.onOptionsItemSelected(logOut);
+        assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(ApplicationPrefs.getInstance(home).getLogin());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListView findListView(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof ListView) {
+                return (ListView) group.getChildAt(i);
+            }
+            if (group.getChildAt(i) instanceof ViewGroup) {
+                ListView found = findListView((ViewGroup) group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

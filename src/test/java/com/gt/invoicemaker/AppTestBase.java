@@ -1,0 +1,126 @@
+package com.gt.invoicemaker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gt.invoicemaker.api.RetrofitFactory;
+import com.gt.invoicemaker.interfaces.ApiService;
+import com.gt.invoicemaker.model.RegisterResponse;
+import com.gt.invoicemaker.server.StubServer;
+import com.gt.invoicemaker.utils.ApplicationPrefs;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Starts the back-end stand-in once and points the app at it before the app's Constants load. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final StubServer SERVER = StubServer.start(0);
+
+    static {
+        System.setProperty("invoicemaker.domain", SERVER.domainUrl());
+    }
+
+    @Before
+    public void forgetPrefsOfEarlierTests() throws Exception {
+        Field prefs = ApplicationPrefs.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it), for at most 10 s. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Waits for the activity to start another one and returns its intent. */
+    protected static Intent waitForNextActivity(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static String waitForToast() {
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String newEmail() {
+        return "user-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+    }
+
+    /** Registers an account through the app's ApiService and, if asked, verifies it with the mailed code. */
+    protected static RegisterResponse registerUser(String email, String password, boolean verified) throws Exception {
+        ApiService api = RetrofitFactory.getServiceInstance(ApiService.class);
+        Map<String, String> params = new HashMap<>();
+        params.put("name", "Ann Smith");
+        params.put("email", email);
+        params.put("password", password);
+        params.put("company", "Ann Ltd");
+        params.put("device_token", "test");
+        params.put("device_type", "android");
+        params.put("version", "android_6.0.6");
+        params.put("country", "India");
+        params.put("last_login_device", "android");
+        RegisterResponse user = api.register(params).execute().body().getData();
+        if (verified) {
+            Map<String, String> otp = new HashMap<>();
+            otp.put("user_id", user.getId());
+            otp.put("version", "android_6.0.6");
+            api.sendOtpCode(otp).execute();
+            otp.put("code", mailedCode(email));
+            api.getOtpCode(otp).execute();
+        }
+        return user;
+    }
+
+    /** The code at the end of the last mail the server sent to this address. */
+    protected static String mailedCode(String email) {
+        return SERVER.lastMailTo(email).replaceAll("^.* (\\d{6})$", "$1");
+    }
+
+    /** Saves a logged-in user in the app's prefs, as Login does. */
+    protected static void saveLogin(Context context, RegisterResponse user) {
+        ApplicationPrefs prefs = ApplicationPrefs.getInstance(context);
+        prefs.saveLoginData(user);
+        prefs.saveLogin(true);
+        prefs.saveStatus(true);
+    }
+}

@@ -1,0 +1,37 @@
+package com.gt.invoicemaker.server;
+
+import com.google.gson.JsonObject;
+
+/** An account. Fields are never null ("" when unknown). Change it only while holding the Store's lock. */
+final class User {
+    String id = "";
+    String name = "";
+    String email = "";
+    String password = "";
+    String company = "";
+    String taxNo = "";
+    String country = "";
+    /** "1" = terms accepted, "0" = the app sends the user to the terms screen first. */
+    String status = "1";
+    /** "Notverified" until the e-mail code is entered, then "Active"; "Suspended" blocks creating documents. */
+    String userStatus = "Notverified";
+    String deviceToken = "";
+    String deviceType = "";
+    String lastLoginDevice = "";
+    /** The last code sent by send_activation_code, null when none is pending. */
+    String activationCode;
+
+    /** The user record the app reads (RegisterResponse): all values are strings. */
+    JsonObject toJson() {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("name", name);
+        o.addProperty("email", email);
+        o.addProperty("company", company);
+        o.addProperty("tax_no", taxNo);
+        o.addProperty("status", status);
+        o.addProperty("user_status", userStatus);
+        o.addProperty("country", country);
+        return o;
+    }
+}
