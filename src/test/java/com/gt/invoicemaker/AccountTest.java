@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -18,7 +17,6 @@ import com.gt.invoicemaker.utils.ApplicationPrefs;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AccountTest extends AppTestBase {
@@ -34,7 +32,7 @@ public class AccountTest extends AppTestBase {
         type(register, R.id.reg_editCompany, "Ann Ltd");
         click(register, R.id.reg_editCountry);
         Dialog picker = ShadowDialog.getLatestDialog();
-        ListView countries = findListView((ViewGroup) picker.getWindow().getDecorView());
+        ListView countries = findAll(picker.getWindow().getDecorView(), ListView.class).get(0);
         countries.performItemClick(null, 0, 0);
         assertFalse(picker.isShowing());
         register.regChkTerms.setChecked(true);
@@ -147,26 +145,9 @@ public class AccountTest extends AppTestBase {
         assertEquals(Home.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
         Home home = Robolectric.buildActivity(Home.class).setup().get();
-        RoboMenuItem logOut = new RoboMenuItem(0);
-        logOut.setTitle("Log out");
-        home.onOptionsItemSelected(logOut);
+        selectMenu(home, "Log out");
         assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertFalse(ApplicationPrefs.getInstance(home).getLogin());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static ListView findListView(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof ListView) {
-                return (ListView) group.getChildAt(i);
-            }
-            if (group.getChildAt(i) instanceof ViewGroup) {
-                ListView found = findListView((ViewGroup) group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -8,7 +8,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * In-memory records of the stand-in (users now; later slices add their own maps here). Every method
+ * In-memory records of the stand-in (users, settings, taxes, customers, invoices; later slices add their
+ * own maps here). Every method
  * is synchronized on this store, and StubServer runs each request's handler while holding the same
  * lock, so a handler's read-modify-write steps are atomic.
  */
@@ -16,6 +17,10 @@ final class Store {
     private final Map<String, Long> counters = new HashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> userIdByEmail = new HashMap<>();
+    private final Map<String, UserSettings> settings = new HashMap<>();
+    private final Map<String, Tax> taxes = new LinkedHashMap<>();
+    private final Map<String, Customer> customers = new LinkedHashMap<>();
+    private final Map<String, Invoice> invoices = new LinkedHashMap<>();
 
     /** A new id "1", "2", ... counted per kind of record ("user", "invoice", ...), unique across users. */
     synchronized String newId(String kind) {
@@ -46,6 +51,145 @@ final class Store {
 
     synchronized List<User> users() {
         return new ArrayList<>(users.values());
+    }
+
+    /** Gives the user this e-mail address; false (and no change) if another account has it. */
+    synchronized boolean changeEmail(User user, String email) {
+        String owner = userIdByEmail.get(emailKey(email));
+        if (owner != null && !owner.equals(user.id)) {
+            return false;
+        }
+        userIdByEmail.remove(emailKey(user.email));
+        user.email = email.trim();
+        userIdByEmail.put(emailKey(email), user.id);
+        return true;
+    }
+
+    // ---------------------------------------------------------------- settings and numbering
+
+    /** The user's settings, made with the defaults on first use. */
+    synchronized UserSettings settings(String userId) {
+        return settings.computeIfAbsent(userId, k -> new UserSettings());
+    }
+
+    /** The next free invoice number: prefix + max(start_with, highest used + 1), skipping numbers in use. Reserves nothing. */
+    synchronized String nextInvoiceNumber(String userId) {
+        UserSettings s = settings(userId);
+        long n = Math.max(s.startNumber(), s.lastInvoiceNo + 1);
+        while (invoiceNumberTaken(userId, s.prefix + n, null)) {
+            n++;
+        }
+        return s.prefix + n;
+    }
+
+    /** Records that a saved invoice took this number, so that later numbers come after it. */
+    synchronized void useInvoiceNumber(String userId, String number) {
+        UserSettings s = settings(userId);
+        s.lastInvoiceNo = Math.max(s.lastInvoiceNo, UserSettings.numberAfter(s.prefix, number));
+    }
+
+    /** As {@link #nextInvoiceNumber} for estimates, with their own prefix and counter. */
+    synchronized String nextEstimateNumber(String userId) {
+        UserSettings s = settings(userId);
+        return s.estimatePrefix + Math.max(s.startNumber(), s.lastEstimateNo + 1);
+    }
+
+    /** For the estimates slice: call when a new estimate is saved with this number. */
+    synchronized void useEstimateNumber(String userId, String number) {
+        UserSettings s = settings(userId);
+        s.lastEstimateNo = Math.max(s.lastEstimateNo, UserSettings.numberAfter(s.estimatePrefix, number));
+    }
+
+    // ---------------------------------------------------------------- taxes
+
+    /** Keeps a tax, giving it an id when it has none. */
+    synchronized Tax putTax(Tax tax) {
+        if (tax.id.isEmpty()) tax.id = newId("tax");
+        taxes.put(tax.id, tax);
+        return tax;
+    }
+
+    synchronized Tax tax(String id) {
+        return id == null ? null : taxes.get(id.trim());
+    }
+
+    synchronized List<Tax> taxesOf(String userId) {
+        List<Tax> out = new ArrayList<>();
+        for (Tax t : taxes.values()) if (t.userId.equals(userId)) out.add(t);
+        return out;
+    }
+
+    synchronized Tax removeTax(String id) {
+        return id == null ? null : taxes.remove(id.trim());
+    }
+
+    // ---------------------------------------------------------------- customers
+
+    /** Keeps a customer, giving it an id when it has none. */
+    synchronized Customer putCustomer(Customer c) {
+        if (c.id.isEmpty()) c.id = newId("customer");
+        customers.put(c.id, c);
+        return c;
+    }
+
+    synchronized Customer customer(String id) {
+        return id == null ? null : customers.get(id.trim());
+    }
+
+    synchronized List<Customer> customersOf(String userId) {
+        List<Customer> out = new ArrayList<>();
+        for (Customer c : customers.values()) if (c.userId.equals(userId)) out.add(c);
+        return out;
+    }
+
+    synchronized Customer removeCustomer(String id) {
+        return id == null ? null : customers.remove(id.trim());
+    }
+
+    // ---------------------------------------------------------------- invoices
+
+    /** Keeps an invoice: a new one gets an id and its pdf_name; every save marks it as the latest. */
+    synchronized Invoice putInvoice(Invoice inv) {
+        if (inv.id.isEmpty()) {
+            inv.id = newId("invoice");
+            inv.pdfName = "invoice_" + inv.id + ".pdf";
+        }
+        inv.savedAt = Long.parseLong(newId("save"));
+        invoices.put(inv.id, inv);
+        return inv;
+    }
+
+    synchronized Invoice invoice(String id) {
+        return id == null ? null : invoices.get(id.trim());
+    }
+
+    /** The user's invoices, newest first. */
+    synchronized List<Invoice> invoicesOf(String userId) {
+        List<Invoice> out = new ArrayList<>();
+        for (Invoice inv : invoices.values()) if (inv.userId.equals(userId)) out.add(0, inv);
+        return out;
+    }
+
+    synchronized Invoice removeInvoice(String id) {
+        return id == null ? null : invoices.remove(id.trim());
+    }
+
+    /** True when another invoice of the user (not exceptId) has this number (ignoring case). */
+    synchronized boolean invoiceNumberTaken(String userId, String number, String exceptId) {
+        for (Invoice inv : invoices.values()) {
+            if (inv.userId.equals(userId) && !inv.id.equals(exceptId) && inv.number.equalsIgnoreCase(number)) return true;
+        }
+        return false;
+    }
+
+    /** Item rows of the user's saved documents, most recently saved document first (item_search's catalogue). */
+    synchronized List<LineItem> savedItems(String userId) {
+        List<Invoice> docs = invoicesOf(userId);
+        docs.sort((a, b) -> Long.compare(b.savedAt, a.savedAt));
+        List<LineItem> out = new ArrayList<>();
+        for (Invoice inv : docs) out.addAll(inv.items);
+        // the estimates slice adds the rows of the user's estimates here, merged by save order
+        return out;
     }
 
     private static String emailKey(String email) {

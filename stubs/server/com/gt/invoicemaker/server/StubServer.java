@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
  * <ul>
  * <li>POST: the endpoint is the last path segment, whatever the prefix ("/webpanel//register" →
  * "register"); form-urlencoded or multipart body; the answer is always HTTP 200 with JSON.</li>
- * <li>GET: /privacy.html, and the files kept in {@link FileStore} (/webpanel/uploads/NAME,
+ * <li>GET: /privacy.html, and the files kept in {@link FileStore} (/notice.html, /webpanel/uploads/NAME,
  * /webpanel/NAME, /support/NAME).</li>
  * </ul>
  * Endpoints are registered per area (one small class each, e.g. {@link Accounts}) in {@link #routes}.
@@ -36,7 +36,12 @@ public final class StubServer {
 
     private StubServer() {
         Accounts.register(this, routes);
-        // later slices: Profile, Invoices, Estimates, Customers, Taxes, Settings, Plans, Support
+        Profile.register(this, routes);
+        Settings.register(this, routes);
+        Taxes.register(this, routes);
+        Customers.register(this, routes);
+        Invoices.register(this, routes);
+        // later slices: Estimates, Plans, Support
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */

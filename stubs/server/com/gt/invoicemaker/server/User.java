@@ -20,6 +20,12 @@ final class User {
     String lastLoginDevice = "";
     /** The last code sent by send_activation_code, null when none is pending. */
     String activationCode;
+    /** File name of the profile picture under webpanel/uploads/ ("" when none). */
+    String image = "";
+    /** Id of the plan in force, "0" when none (a new account has none; the plans slice sets it). */
+    String currentPlan = "0";
+    /** Set by delete_user, cleared by cancel_delete_user; while set, notes answers is_deleted "1". */
+    boolean deletePending;
 
     /** The user record the app reads (RegisterResponse): all values are strings. */
     JsonObject toJson() {

@@ -711,7 +711,7 @@ public class FragmentInvoiceList extends Fragment implements InvoiceListAdapter.
         }
     }
 
-    @OnClick(R.id.layNoteNext)
+    @OnClick(R.id.imgForward)
     public void onForwardClicked() {
         if (notes.getData().getIsLink()) {
             FragmentWebview fragment = new FragmentWebview();

@@ -1,0 +1,150 @@
+package com.gt.invoicemaker;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.gt.invoicemaker.api.RetrofitFactory;
+import com.gt.invoicemaker.interfaces.ApiService;
+import com.gt.invoicemaker.model.ProfileResponse;
+import com.gt.invoicemaker.model.RegisterResponse;
+import com.gt.invoicemaker.utils.Constants;
+import com.nileshp.multiphotopicker.photopicker.activity.PickImageActivity;
+import com.squareup.picasso.PicassoProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class ProfileTest extends AppTestBase {
+
+    private RegisterResponse user;
+    private String email;
+
+    @Before
+    public void logIn() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        email = newEmail();
+        user = registerUser(email, "secret1", true);
+        saveLogin(RuntimeEnvironment.getApplication(), user);
+    }
+
+    private ProfileResponse serverProfile() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("user_id", user.getId());
+        params.put("version", "android_6.0.6");
+        return RetrofitFactory.getServiceInstance(ApiService.class).getProfile(params).execute().body().getData();
+    }
+
+    private static ProfileActivity openProfile() {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        waitFor(() -> profile.profileEditFullName.getText().length() > 0);
+        return profile;
+    }
+
+    @Test
+    public void theProfileIsUpdatedWithAPictureAndShownAgain() throws Exception {
+        File picture = new File(Environment.getExternalStorageDirectory(), "logo.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ProfileActivity profile = openProfile();
+        assertEquals(email, profile.profileEditEmail.getText().toString());
+        type(profile, R.id.profile_editCompany, "New Company");
+        profile.profileEditCountry.setText("Germany");
+
+        click(profile, R.id.profile_imgIcon);
+        Intent pickIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
+        PickImageActivity picker = Robolectric.buildActivity(PickImageActivity.class, pickIntent).setup().get();
+        ListView images = findAll(picker.getWindow().getDecorView(), ListView.class).get(0);
+        assertEquals(picture.getAbsolutePath(), images.getItemAtPosition(0));
+        images.setItemChecked(0, true);
+        findAll(picker.getWindow().getDecorView(), Button.class).get(0).performClick();
+        shadowOf(profile).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        click(profile, R.id.profile_btnUpdate);
+        assertEquals(Home.class.getName(), waitForNextActivity(profile).getComponent().getClassName());
+
+        ProfileActivity again = openProfile();
+        assertEquals("New Company", again.profileEditCompany.getText().toString());
+        assertEquals("Germany", again.profileEditCountry.getText().toString());
+        try (InputStream served = new URL(Constants.IMAGE_PREFIX_PATH + serverProfile().getImage()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), served.readAllBytes());
+        }
+    }
+
+    @Test
+    public void anEmptyNameIsNotSent() throws Exception {
+        ProfileActivity profile = openProfile();
+        type(profile, R.id.profile_editFullName, " ");
+        click(profile, R.id.profile_btnUpdate);
+        assertEquals("Please enter name.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Ann Smith", serverProfile().getName());
+    }
+
+    private static void changePassword(Home home, String oldPassword, String newPassword) {
+        ShadowToast.reset();
+        home.findViewById(R.id.profile_btnChangePass).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        java.util.List<EditText> fields = findAll(dialog.getWindow().getDecorView(), EditText.class);
+        fields.get(0).setText(oldPassword);
+        fields.get(1).setText(newPassword);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void thePasswordChangesOnlyWithTheRightOldOne() throws Exception {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        selectMenu(home, "Profile");
+        waitFor(() -> ((TextView) home.findViewById(R.id.profile_editFullName)).getText().length() > 0);
+
+        changePassword(home, "wrong", "newsecret");
+        assertEquals("Old password is incorrect", waitForToast());
+        changePassword(home, "secret1", "newsecret");
+        waitForToast();
+
+        Map<String, String> login = new HashMap<>();
+        login.put("email", email);
+        login.put("password", "secret1");
+        ApiService api = RetrofitFactory.getServiceInstance(ApiService.class);
+        assertTrue(!api.login(login).execute().body().isSuccess());
+        login.put("password", "newsecret");
+        assertTrue(api.login(login).execute().body().isSuccess());
+    }
+
+    @Test
+    public void deletingTheAccountCanBeTakenBack() throws Exception {
+        ProfileActivity profile = openProfile();
+        click(profile, R.id.profile_btnDeleteAccount);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Cancel account deletion".contentEquals(profile.profileBtnDeleteAccount.getText()));
+        assertEquals("1", serverProfile().getIs_deleted());
+
+        click(profile, R.id.profile_btnDeleteAccount);
+        waitFor(() -> "Delete account".contentEquals(profile.profileBtnDeleteAccount.getText()));
+        assertEquals("0", serverProfile().getIs_deleted());
+    }
+}
