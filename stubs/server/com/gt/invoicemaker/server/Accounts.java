@@ -49,6 +49,8 @@ final class Accounts {
         u.country = r.get("country");
         u.status = "1";               // the form cannot be sent without ticking the terms box
         u.userStatus = "Notverified"; // until the e-mail code is entered (active_account)
+        u.currentPlan = "1";          // the free trial
+        u.planEnd = java.time.LocalDate.now().plusMonths(1);
         setDevice(u, r);
         if (store.addUser(u) == null) {
             return fail("This e-mail address is already registered. Please log in instead.");

@@ -108,7 +108,7 @@ final class Profile {
         o.addProperty("message", NOTICE);
         o.addProperty("is_deleted", u == null || u.deletePending ? "1" : "0");
         o.addProperty("user_status", u == null ? "" : u.userStatus);
-        o.addProperty("currunt_plans", u == null ? "0" : u.currentPlan);
+        o.addProperty("currunt_plans", u == null ? "0" : u.planInForce());
         o.addProperty("country", u != null && !u.country.isEmpty());
         o.add("date_format", UserSettings.dateFormatJson(u == null ? "1" : store.settings(u.id).dateFormat));
         JsonObject data = new JsonObject();

@@ -1,6 +1,7 @@
 package com.gt.invoicemaker.server;
 
 import com.google.gson.JsonObject;
+import java.time.LocalDate;
 
 /** An account. Fields are never null ("" when unknown). Change it only while holding the Store's lock. */
 final class User {
@@ -22,10 +23,16 @@ final class User {
     String activationCode;
     /** File name of the profile picture under webpanel/uploads/ ("" when none). */
     String image = "";
-    /** Id of the plan in force, "0" when none (a new account has none; the plans slice sets it). */
+    /** Id of the last plan the user got ("0" when none) and the day it ends; a new account gets the free trial, plan "1", for a month. */
     String currentPlan = "0";
+    LocalDate planEnd;
     /** Set by delete_user, cleared by cancel_delete_user; while set, notes answers is_deleted "1". */
     boolean deletePending;
+
+    /** The plan in force today, "0" when the last one has ended. */
+    String planInForce() {
+        return planEnd == null || LocalDate.now().isAfter(planEnd) ? "0" : currentPlan;
+    }
 
     /** The user record the app reads (RegisterResponse): all values are strings. */
     JsonObject toJson() {
