@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AccountTest extends AppTestBase {
 
     @Test
-    public void registeringLeadsThroughTheMailedCodeToHome() {
+    public void registeringLeadsThroughTheMailedCodeToHome() throws Exception {
         String email = newEmail();
         Register register = Robolectric.buildActivity(Register.class).setup().get();
         type(register, R.id.reg_editName, "Ann Smith");
@@ -48,7 +48,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void registerChecksTheFormBeforePosting() {
+    public void registerChecksTheFormBeforePosting() throws Exception {
         Register register = Robolectric.buildActivity(Register.class).setup().get();
         click(register, R.id.reg_btnRegister);
         assertEquals(register.getString(R.string.err_msg_name), register.inputLayName.getError().toString());

@@ -59,7 +59,7 @@ public class ProfileTest extends AppTestBase {
         return RetrofitFactory.getServiceInstance(ApiService.class).getProfile(params).execute().body().getData();
     }
 
-    private static ProfileActivity openProfile() {
+    private static ProfileActivity openProfile() throws Exception {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         waitFor(() -> profile.profileEditFullName.getText().length() > 0);
         return profile;
@@ -105,7 +105,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Ann Smith", serverProfile().getName());
     }
 
-    private static void changePassword(Home home, String oldPassword, String newPassword) {
+    private static void changePassword(Home home, String oldPassword, String newPassword) throws Exception {
         ShadowToast.reset();
         home.findViewById(R.id.profile_btnChangePass).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

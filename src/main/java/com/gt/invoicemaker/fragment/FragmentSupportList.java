@@ -49,10 +49,10 @@ public class FragmentSupportList extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_support_list, container, false);
-        listTickets = rootView.findViewById(R.id.support_listTickets);
-        tvNoData = rootView.findViewById(R.id.support_tvNoData);
-        rootView.findViewById(R.id.support_fabAdd).setOnClickListener(v -> open(new FragmentAddSupportTicket()));
+        View rootView = inflater.inflate(R.layout.fragment_list, container, false);
+        listTickets = rootView.findViewById(R.id.listItems);
+        tvNoData = rootView.findViewById(R.id.tvNoData);
+        rootView.findViewById(R.id.fabAdd).setOnClickListener(v -> open(new FragmentAddSupportTicket()));
         getSupportList();
         return rootView;
     }
