@@ -144,7 +144,7 @@ public class AccountTest extends AppTestBase {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         assertEquals(Home.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        Home home = openHome();
         selectMenu(home, "Log out");
         assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertFalse(ApplicationPrefs.getInstance(home).getLogin());

@@ -23,6 +23,7 @@ import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +98,19 @@ public abstract class AppTestBase {
             }
         }
         return found;
+    }
+
+    /** Starts Home for the saved login and waits for its first screen, the invoice list. */
+    protected static Home openHome() throws Exception {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        waitForInvoiceList(home);
+        return home;
+    }
+
+    /** The invoice list's start-up check keeps the user's plan, which the add buttons ask for; then the list loads. */
+    protected static void waitForInvoiceList(Home home) throws Exception {
+        waitFor(() -> !ApplicationPrefs.getInstance(home).getUserPlan().isEmpty()
+                && ((android.widget.TextView) home.findViewById(R.id.btn_paidAll)).getText().toString().contains("("));
     }
 
     /** Picks an entry of Home's menu, as the user does. */

@@ -16,7 +16,6 @@ import com.gt.invoicemaker.interfaces.ApiService;
 import com.gt.invoicemaker.model.CustomerResponse;
 import com.gt.invoicemaker.model.RegisterResponse;
 import com.gt.invoicemaker.model.TaxResponse;
-import com.gt.invoicemaker.utils.ApplicationPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,17 +33,10 @@ public class CustomerTaxSettingsTest extends AppTestBase {
     private Home home;
 
     @Before
-    public void openHome() throws Exception {
+    public void logInAndOpenHome() throws Exception {
         user = registerUser(newEmail(), "secret1", true);
         saveLogin(RuntimeEnvironment.getApplication(), user);
-        home = Robolectric.buildActivity(Home.class).setup().get();
-        waitForInvoiceList();
-    }
-
-    /** The invoice list's start-up check keeps the user's plan, which the add buttons ask for; then the list loads. */
-    private void waitForInvoiceList() throws Exception {
-        waitFor(() -> "1".equals(ApplicationPrefs.getInstance(home).getUserPlan())
-                && ((TextView) home.findViewById(R.id.btn_paidAll)).getText().toString().contains("("));
+        home = openHome();
     }
 
     private List<String> shownNames() {
@@ -176,7 +168,7 @@ public class CustomerTaxSettingsTest extends AppTestBase {
         pressOk();
 
         selectMenu(home, "Invoices");
-        waitForInvoiceList();
+        waitForInvoiceList(home);
         click(home, R.id.fab);
         waitFor(() -> ((TextView) home.findViewById(R.id.invoice_editInvoiceNo)).getText().length() > 0);
         assertEquals("INV-100", ((TextView) home.findViewById(R.id.invoice_editInvoiceNo)).getText().toString());

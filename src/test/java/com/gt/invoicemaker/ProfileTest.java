@@ -117,7 +117,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void thePasswordChangesOnlyWithTheRightOldOne() throws Exception {
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        Home home = openHome();
         selectMenu(home, "Profile");
         waitFor(() -> ((TextView) home.findViewById(R.id.profile_editFullName)).getText().length() > 0);
 
