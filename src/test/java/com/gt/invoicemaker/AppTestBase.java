@@ -113,6 +113,28 @@ public abstract class AppTestBase {
                 && ((android.widget.TextView) home.findViewById(R.id.btn_paidAll)).getText().toString().contains("("));
     }
 
+    /** A small PNG picture on the device's storage, where the picker looks. */
+    protected static java.io.File pictureOnDevice(String name) throws Exception {
+        java.io.File picture = new java.io.File(android.os.Environment.getExternalStorageDirectory(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    /** Picks the picture in the picker the activity (or its fragment) just started, and hands the result back. */
+    protected static void pickPicture(Activity host, java.io.File picture) {
+        Intent pickIntent = shadowOf(host).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(com.nileshp.multiphotopicker.photopicker.activity.PickImageActivity.class, pickIntent).setup().get();
+        android.widget.ListView images = findAll(picker.getWindow().getDecorView(), android.widget.ListView.class).get(0);
+        for (int i = 0; i < images.getCount(); i++) {
+            images.setItemChecked(i, picture.getAbsolutePath().equals(images.getItemAtPosition(i)));
+        }
+        findAll(picker.getWindow().getDecorView(), android.widget.Button.class).get(0).performClick();
+        shadowOf(host).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
     /** Picks an entry of Home's menu, as the user does. */
     protected static void selectMenu(Home home, String title) {
         org.robolectric.fakes.RoboMenuItem item = new org.robolectric.fakes.RoboMenuItem(0);

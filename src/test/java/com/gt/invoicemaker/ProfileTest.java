@@ -5,13 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,11 +15,9 @@ import com.gt.invoicemaker.interfaces.ApiService;
 import com.gt.invoicemaker.model.ProfileResponse;
 import com.gt.invoicemaker.model.RegisterResponse;
 import com.gt.invoicemaker.utils.Constants;
-import com.nileshp.multiphotopicker.photopicker.activity.PickImageActivity;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -67,23 +59,14 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void theProfileIsUpdatedWithAPictureAndShownAgain() throws Exception {
-        File picture = new File(Environment.getExternalStorageDirectory(), "logo.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = pictureOnDevice("logo.png");
         ProfileActivity profile = openProfile();
         assertEquals(email, profile.profileEditEmail.getText().toString());
         type(profile, R.id.profile_editCompany, "New Company");
         profile.profileEditCountry.setText("Germany");
 
         click(profile, R.id.profile_imgIcon);
-        Intent pickIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
-        PickImageActivity picker = Robolectric.buildActivity(PickImageActivity.class, pickIntent).setup().get();
-        ListView images = findAll(picker.getWindow().getDecorView(), ListView.class).get(0);
-        assertEquals(picture.getAbsolutePath(), images.getItemAtPosition(0));
-        images.setItemChecked(0, true);
-        findAll(picker.getWindow().getDecorView(), Button.class).get(0).performClick();
-        shadowOf(profile).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        pickPicture(profile, picture);
 
         click(profile, R.id.profile_btnUpdate);
         assertEquals(Home.class.getName(), waitForNextActivity(profile).getComponent().getClassName());

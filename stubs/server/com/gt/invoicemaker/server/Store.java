@@ -21,6 +21,10 @@ final class Store {
     private final Map<String, Tax> taxes = new LinkedHashMap<>();
     private final Map<String, Customer> customers = new LinkedHashMap<>();
     private final Map<String, Invoice> invoices = new LinkedHashMap<>();
+    private final Map<String, Estimate> estimates = new LinkedHashMap<>();
+    private final Map<String, Ticket> tickets = new LinkedHashMap<>();
+    private final Map<String, List<String>> feedback = new HashMap<>();
+    private final Map<String, PlanOrder> planOrders = new LinkedHashMap<>();
 
     /** A new id "1", "2", ... counted per kind of record ("user", "invoice", ...), unique across users. */
     synchronized String newId(String kind) {
@@ -91,7 +95,11 @@ final class Store {
     /** As {@link #nextInvoiceNumber} for estimates, with their own prefix and counter. */
     synchronized String nextEstimateNumber(String userId) {
         UserSettings s = settings(userId);
-        return s.estimatePrefix + Math.max(s.startNumber(), s.lastEstimateNo + 1);
+        long n = Math.max(s.startNumber(), s.lastEstimateNo + 1);
+        while (estimateNumberTaken(userId, s.estimatePrefix + n, null)) {
+            n++;
+        }
+        return s.estimatePrefix + n;
     }
 
     /** For the estimates slice: call when a new estimate is saved with this number. */
@@ -182,13 +190,100 @@ final class Store {
         return false;
     }
 
-    /** Item rows of the user's saved documents, most recently saved document first (item_search's catalogue). */
+    // ---------------------------------------------------------------- estimates
+
+    /** Keeps an estimate: a new one gets an id and its pdf_name; every save marks it as the latest. */
+    synchronized Estimate putEstimate(Estimate est) {
+        if (est.id.isEmpty()) {
+            est.id = newId("estimate");
+            est.pdfName = "estimate_" + est.id + ".pdf";
+        }
+        est.savedAt = Long.parseLong(newId("save"));
+        estimates.put(est.id, est);
+        return est;
+    }
+
+    synchronized Estimate estimate(String id) {
+        return id == null ? null : estimates.get(id.trim());
+    }
+
+    /** The user's estimates, newest first. */
+    synchronized List<Estimate> estimatesOf(String userId) {
+        List<Estimate> out = new ArrayList<>();
+        for (Estimate est : estimates.values()) if (est.userId.equals(userId)) out.add(0, est);
+        return out;
+    }
+
+    synchronized Estimate removeEstimate(String id) {
+        return id == null ? null : estimates.remove(id.trim());
+    }
+
+    /** True when another estimate of the user (not exceptId) has this number (ignoring case). */
+    synchronized boolean estimateNumberTaken(String userId, String number, String exceptId) {
+        for (Estimate est : estimates.values()) {
+            if (est.userId.equals(userId) && !est.id.equals(exceptId) && est.number.equalsIgnoreCase(number)) return true;
+        }
+        return false;
+    }
+
+    /** Item rows of the user's saved invoices and estimates, most recently saved document first (item_search's catalogue). */
     synchronized List<LineItem> savedItems(String userId) {
-        List<Invoice> docs = invoicesOf(userId);
-        docs.sort((a, b) -> Long.compare(b.savedAt, a.savedAt));
+        record Doc(long savedAt, List<LineItem> items) {
+        }
+        List<Doc> docs = new ArrayList<>();
+        for (Invoice inv : invoicesOf(userId)) docs.add(new Doc(inv.savedAt, inv.items));
+        for (Estimate est : estimatesOf(userId)) docs.add(new Doc(est.savedAt, est.items));
+        docs.sort((a, b) -> Long.compare(b.savedAt(), a.savedAt()));
         List<LineItem> out = new ArrayList<>();
-        for (Invoice inv : docs) out.addAll(inv.items);
-        // the estimates slice adds the rows of the user's estimates here, merged by save order
+        for (Doc d : docs) out.addAll(d.items());
+        return out;
+    }
+
+    // ---------------------------------------------------------------- support tickets and feedback
+
+    /** Keeps a ticket, giving a new one its id and display number ("TK" + (1000 + id)). */
+    synchronized Ticket putTicket(Ticket t) {
+        if (t.id.isEmpty()) {
+            t.id = newId("ticket");
+            t.ticketNo = "TK" + (1000 + Long.parseLong(t.id));
+        }
+        tickets.put(t.id, t);
+        return t;
+    }
+
+    synchronized Ticket ticket(String id) {
+        return id == null ? null : tickets.get(id.trim());
+    }
+
+    /** The user's tickets, newest first. */
+    synchronized List<Ticket> ticketsOf(String userId) {
+        List<Ticket> out = new ArrayList<>();
+        for (Ticket t : tickets.values()) if (t.userId.equals(userId)) out.add(0, t);
+        return out;
+    }
+
+    synchronized void addFeedback(String userId, String text) {
+        feedback.computeIfAbsent(userId, k -> new ArrayList<>()).add(text);
+    }
+
+    /** The feedback the user sent, oldest first (for tests). */
+    synchronized List<String> feedbackOf(String userId) {
+        return new ArrayList<>(feedback.getOrDefault(userId, List.of()));
+    }
+
+    // ---------------------------------------------------------------- plan orders
+
+    /** Keeps a subscription order, giving it an id when it has none. */
+    synchronized PlanOrder putPlanOrder(PlanOrder o) {
+        if (o.id.isEmpty()) o.id = newId("plan_order");
+        planOrders.put(o.id, o);
+        return o;
+    }
+
+    /** The user's subscription orders, oldest first. */
+    synchronized List<PlanOrder> planOrdersOf(String userId) {
+        List<PlanOrder> out = new ArrayList<>();
+        for (PlanOrder o : planOrders.values()) if (o.userId.equals(userId)) out.add(o);
         return out;
     }
 

@@ -41,7 +41,9 @@ public final class StubServer {
         Taxes.register(this, routes);
         Customers.register(this, routes);
         Invoices.register(this, routes);
-        // later slices: Estimates, Plans, Support
+        Estimates.register(this, routes);
+        Support.register(this, routes);
+        Plans.register(this, routes);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */
@@ -85,6 +87,11 @@ public final class StubServer {
     /** The last mail sent to this address, as in {@link #mailLog()}, or null. */
     public String lastMailTo(String email) {
         return mailbox.lastTo(email);
+    }
+
+    /** The feedback this user has sent, oldest first. */
+    public List<String> feedbackOf(String userId) {
+        return store.feedbackOf(userId);
     }
 
     Store store() {
