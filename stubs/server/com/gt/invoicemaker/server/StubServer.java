@@ -94,6 +94,13 @@ public final class StubServer {
         return store.feedbackOf(userId);
     }
 
+    /** Ends the user's plan yesterday, as time would (for tests of a user with no plan). */
+    public void endPlanOf(String userId) {
+        synchronized (store) {
+            store.user(userId).planEnd = java.time.LocalDate.now().minusDays(1);
+        }
+    }
+
     Store store() {
         return store;
     }

@@ -1,0 +1,116 @@
+package com.gt.invoicemaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gt.invoicemaker.model.RegisterResponse;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class PlanTest extends AppTestBase {
+
+    private RegisterResponse user;
+
+    @Before
+    public void logIn() throws Exception {
+        user = registerUser(newEmail(), "secret1", true);
+        saveLogin(RuntimeEnvironment.getApplication(), user);
+    }
+
+    @After
+    public void storeAnswersUnpaidAgain() throws Exception {
+        setStorePaid(false);
+    }
+
+    /** Test code alone switches the billing stand-in to paid; the app never can. */
+    private static void setStorePaid(boolean paid) throws Exception {
+        Field field = Class.forName("com.gt.invoicemaker.util.IabHelper").getDeclaredField("paid");
+        field.setAccessible(true);
+        field.set(null, paid);
+    }
+
+    private static String text(Dialog dialog) {
+        StringBuilder text = new StringBuilder();
+        for (TextView view : findAll(dialog.getWindow().getDecorView(), TextView.class)) {
+            text.append(view.getText()).append('\n');
+        }
+        return text.toString();
+    }
+
+    private static boolean expiryAlertShown() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (text(shown).contains("Subscription Expired")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int rows(Home home, int listId) {
+        ListView list = home.findViewById(listId);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    /** Opens the plan of that row of the plan list, as a tap on its card does. */
+    private static void openPlan(Home home, int row) throws Exception {
+        selectMenu(home, "Subscription Plans");
+        waitFor(() -> rows(home, R.id.listViewPlan) == 3);
+        ListView plans = home.findViewById(R.id.listViewPlan);
+        plans.getAdapter().getView(row, null, plans).findViewById(R.id.card_view).performClick();
+        idle();
+        waitFor(() -> ((TextView) home.findViewById(R.id.tvPlanNameLabel)).getText().length() > 0);
+    }
+
+    @Test
+    public void theServersPlansAreListedAndOpen() throws Exception {
+        Home home = openHome();
+        openPlan(home, 1);
+        assertEquals("Monthly", ((TextView) home.findViewById(R.id.tvPlanNameLabel)).getText().toString());
+    }
+
+    @Test
+    public void aUserWithNoPlanIsToldOnceAndCanBuyOnlyThroughTheStore() throws Exception {
+        SERVER.endPlanOf(user.getId());
+        openHome();
+        assertTrue(expiryAlertShown());
+        ShadowDialog.reset();
+        Home again = openHome();
+        assertFalse(expiryAlertShown());
+
+        openPlan(again, 2);
+        View purchase = again.findViewById(R.id.btnSubmit);
+        assertTrue(purchase.isEnabled());
+        purchase.performClick();
+        waitFor(() -> text(ShadowDialog.getLatestDialog()).contains("Error purchasing"));
+        selectMenu(again, "My Orders");
+        waitFor(() -> rows(again, R.id.listViewOrder) == 1);
+    }
+
+    @Test
+    public void aPaidPurchaseIsRecordedAndShownInMyOrders() throws Exception {
+        SERVER.endPlanOf(user.getId());
+        setStorePaid(true);
+        Home home = openHome();
+        openPlan(home, 1);
+        home.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && text(ShadowDialog.getLatestDialog()).contains("Success"));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        waitFor(() -> rows(home, R.id.listViewOrder) == 2);
+        assertFalse(text(ShadowDialog.getLatestDialog()).contains("Error"));
+    }
+}
