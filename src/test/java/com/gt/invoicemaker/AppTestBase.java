@@ -126,6 +126,9 @@ public abstract class AppTestBase {
     /** Picks the picture in the picker the activity (or its fragment) just started, and hands the result back. */
     protected static void pickPicture(Activity host, java.io.File picture) {
         Intent pickIntent = shadowOf(host).getNextStartedActivityForResult().intent;
+        if (pickIntent.equals(shadowOf(host).peekNextStartedActivity())) {
+            shadowOf(host).getNextStartedActivity();
+        }
         Activity picker = Robolectric.buildActivity(com.nileshp.multiphotopicker.photopicker.activity.PickImageActivity.class, pickIntent).setup().get();
         android.widget.ListView images = findAll(picker.getWindow().getDecorView(), android.widget.ListView.class).get(0);
         for (int i = 0; i < images.getCount(); i++) {

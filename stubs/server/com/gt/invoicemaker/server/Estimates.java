@@ -46,6 +46,7 @@ final class Estimates {
         routes.put("estimate_detail", e::detail);
         routes.put("create_estimate", e::create);
         routes.put("estimate_delete", e::delete);
+        Pdfs.keepEstimatePdfs(server, routes, "create_estimate");
     }
 
     /**

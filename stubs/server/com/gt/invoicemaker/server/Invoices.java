@@ -33,6 +33,7 @@ final class Invoices {
         routes.put("invoice_list", i::list);
         routes.put("change_invoice_status", i::changeStatus);
         routes.put("invoice_delete", i::delete);
+        Pdfs.keepInvoicePdfs(server, routes, "create_invoice", "change_invoice_status");
     }
 
     /**

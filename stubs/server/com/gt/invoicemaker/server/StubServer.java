@@ -42,6 +42,7 @@ public final class StubServer {
         Customers.register(this, routes);
         Invoices.register(this, routes);
         Estimates.register(this, routes);
+        Pdfs.register(this, routes);
         Support.register(this, routes);
         Plans.register(this, routes);
     }

@@ -10,9 +10,12 @@ import java.util.Locale;
 
 public class AppUtils {
 
-    /** The amount with two decimals, no grouping and '.' as the point, whatever the locale, so that Double.parseDouble reads it back. */
+    /**
+     * The amount with two decimals, no grouping and '.' as the point, whatever the locale, so that Double.parseDouble
+     * reads it back. Callers also pass the text of amount fields, where empty means none: 0.00.
+     */
     public static String formatNumber(String number) {
-        return String.format(Locale.US, "%.2f", Double.parseDouble(number));
+        return String.format(Locale.US, "%.2f", number.trim().isEmpty() ? 0 : Double.parseDouble(number));
     }
 
     /** The currency of CurrencyPicker's list with this code, or null. */
