@@ -73,7 +73,7 @@ public class AccountTest extends AppTestBase {
         register.regEditCountry.setText("India");
         register.regChkTerms.setChecked(true);
         click(register, R.id.reg_btnRegister);
-        assertTrue(waitForToast().contains("already registered"));
+        waitForToast("already registered");
     }
 
     @Test
@@ -96,7 +96,7 @@ public class AccountTest extends AppTestBase {
         type(login, R.id.login_editEmail, email);
         type(login, R.id.login_editPass, "wrong");
         click(login, R.id.login_btnLogin);
-        assertEquals("Invalid e-mail or password", waitForToast());
+        waitForToast("Invalid e-mail or password");
         assertFalse(ApplicationPrefs.getInstance(login).getLogin());
     }
 
@@ -109,7 +109,7 @@ public class AccountTest extends AppTestBase {
         click(login, R.id.login_tvForgot);
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(waitForToast().contains(email));
+        waitForToast("A new password has been sent to " + email);
         String password = SERVER.lastMailTo(email).replaceAll("^.* (\\S+)$", "$1");
 
         type(login, R.id.login_editPass, password);

@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +65,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Lets the answers still on their way arrive before the next test, while their screens still exist. */
+    @After
+    public void letLateAnswersArrive() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
     /** Lets the main looper run what is due now. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,8 +86,9 @@ public abstract class AppTestBase {
         return next[0];
     }
 
-    protected static String waitForToast() throws Exception {
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+    /** Waits for a toast that holds the text and returns the whole of it. */
+    protected static String waitForToast(String text) throws Exception {
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text));
         return ShadowToast.getTextOfLatestToast();
     }
 

@@ -105,9 +105,9 @@ public class ProfileTest extends AppTestBase {
         waitFor(() -> ((TextView) home.findViewById(R.id.profile_editFullName)).getText().length() > 0);
 
         changePassword(home, "wrong", "newsecret");
-        assertEquals("Old password is incorrect", waitForToast());
+        waitForToast("Old password is incorrect");
         changePassword(home, "secret1", "newsecret");
-        waitForToast();
+        waitForToast("Your password has been changed.");
 
         Map<String, String> login = new HashMap<>();
         login.put("email", email);
