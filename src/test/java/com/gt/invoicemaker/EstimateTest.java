@@ -331,6 +331,8 @@ public class EstimateTest extends AppTestBase {
         tax.put("tax_value", "5");
         assertTrue(api.addTax(tax).execute().body().isSuccess());
         openNewEstimate();
+        typeIn(row(0), R.id.item_editItemPrice, ".");
+        assertEquals("a lone separator is cleared", "", shownIn(row(0), R.id.item_editItemPrice));
         fillRow(0, "Chair", "20", "2");
         fillRow(1, "Lamp", "10", "1");
         openTaxChooser(row(0));

@@ -1871,6 +1871,10 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 TaxResponse tax = (TaxResponse) tvItemTax.getTag();
+                if (s.length() == 1 && (s.toString().contains(".") || s.toString().contains(","))) {
+                    editTvPrice.setText("");
+                    return;
+                }
                 if (s.length() > 0) {
                     double price = Double.parseDouble(s.toString());
                     double qty = 0;
