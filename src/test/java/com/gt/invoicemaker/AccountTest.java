@@ -73,7 +73,7 @@ public class AccountTest extends AppTestBase {
         register.regEditCountry.setText("India");
         register.regChkTerms.setChecked(true);
         click(register, R.id.reg_btnRegister);
-        waitForToast("already registered");
+        waitForToast("This e-mail address is already registered. Please log in instead.");
     }
 
     @Test
@@ -124,7 +124,7 @@ public class AccountTest extends AppTestBase {
         OtpScreen otp = Robolectric.buildActivity(OtpScreen.class).setup().get();
         type(otp, R.id.otp_editCode, "000000x");
         click(otp, R.id.otp_btnVerify);
-        waitFor(() -> "Invalid verification code".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        waitForToast("Invalid verification code");
         assertEquals(null, shadowOf(otp).getNextStartedActivity());
     }
 

@@ -86,10 +86,9 @@ public abstract class AppTestBase {
         return next[0];
     }
 
-    /** Waits for a toast that holds the text and returns the whole of it. */
-    protected static String waitForToast(String text) throws Exception {
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text));
-        return ShadowToast.getTextOfLatestToast();
+    /** Waits for a toast with this text, among all the toasts shown since the test began. */
+    protected static void waitForToast(String text) throws Exception {
+        waitFor(() -> ShadowToast.showedToast(text));
     }
 
     protected static void type(Activity activity, int id, String text) {
