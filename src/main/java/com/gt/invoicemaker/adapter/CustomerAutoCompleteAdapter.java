@@ -95,23 +95,13 @@ public class CustomerAutoCompleteAdapter extends BaseAdapter implements Filterab
         map.put("user_id", prefs.getUserId());
         map.put("version", "android_6.0.6");
         map.put("term", customerName);
-        request.customerSearch(map).enqueue(new Callback<BaseResponse<List<CustomerSearchResponse>>>() {
-            @Override
-            public void onResponse(Call<BaseResponse<List<CustomerSearchResponse>>> call, Response<BaseResponse<List<CustomerSearchResponse>>> response) {
-                if (response.isSuccessful()) {
-                    if (response.body().isSuccess()) {
-                        listCustomers = response.body().getData();
-                    } else {
-                        listCustomers = new ArrayList<>();
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(Call<BaseResponse<List<CustomerSearchResponse>>> call, Throwable t) {
-                listCustomers = new ArrayList<>();
-            }
-        });
+        try {
+            // runs on the Filter's worker thread: wait for this search's answer
+            Response<BaseResponse<List<CustomerSearchResponse>>> response = request.customerSearch(map).execute();
+            listCustomers = response.isSuccessful() && response.body().isSuccess() ? response.body().getData() : new ArrayList<>();
+        } catch (java.io.IOException e) {
+            listCustomers = new ArrayList<>();
+        }
         return listCustomers;
     }
 

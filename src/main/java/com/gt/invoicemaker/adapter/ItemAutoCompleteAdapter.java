@@ -104,23 +104,13 @@ public class ItemAutoCompleteAdapter extends BaseAdapter implements Filterable {
         params.put("user_id", prefs.getUserId());
         params.put("version", "android_6.0.6");
         params.put("term", itemName);
-        apiService.itemSearch(params).enqueue(new Callback<BaseResponse<List<ItemSearchResponse>>>() {
-            @Override
-            public void onResponse(Call<BaseResponse<List<ItemSearchResponse>>> call, Response<BaseResponse<List<ItemSearchResponse>>> response) {
-                if (response.isSuccessful()) {
-                    if (response.body().isSuccess()) {
-                        listItems = response.body().getData();
-                    } else {
-                        listItems = new ArrayList<>();
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(Call<BaseResponse<List<ItemSearchResponse>>> call, Throwable t) {
-                listItems = new ArrayList<>();
-            }
-        });
+        try {
+            // runs on the Filter's worker thread: wait for this search's answer
+            Response<BaseResponse<List<ItemSearchResponse>>> response = apiService.itemSearch(params).execute();
+            listItems = response.isSuccessful() && response.body().isSuccess() ? response.body().getData() : new ArrayList<>();
+        } catch (java.io.IOException e) {
+            listItems = new ArrayList<>();
+        }
         return listItems;
     }
 

@@ -1397,18 +1397,18 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
 
     private void setupItemView(final View itemView, Item item) {
 
-        editItemName = itemView.findViewById(R.id.item_editName);
+        final DelayAutoCompleteTextView editItemName = itemView.findViewById(R.id.item_editName);
         AppCompatTextView tvItemTax = itemView.findViewById(R.id.item_tvTax);
-        editTvPrice = itemView.findViewById(R.id.item_editItemPrice);
-        editItemDesc = itemView.findViewById(R.id.item_editItemDesc);
-        editTvQty = itemView.findViewById(R.id.item_editItemQty);
-        editTvSubtotal = itemView.findViewById(R.id.item_editSubtotal);
-        editTvTotal = itemView.findViewById(R.id.item_editTotal);
+        final AppCompatEditText editTvPrice = itemView.findViewById(R.id.item_editItemPrice);
+        final AppCompatEditText editItemDesc = itemView.findViewById(R.id.item_editItemDesc);
+        final AppCompatEditText editTvQty = itemView.findViewById(R.id.item_editItemQty);
+        final AppCompatEditText editTvSubtotal = itemView.findViewById(R.id.item_editSubtotal);
+        final AppCompatEditText editTvTotal = itemView.findViewById(R.id.item_editTotal);
         AppCompatRadioButton radioButtonGoods = itemView.findViewById(R.id.rBtnGoods);
         AppCompatRadioButton radioButtonServices = itemView.findViewById(R.id.rBtnServices);
         AppCompatTextView tvItemTaxId = itemView.findViewById(R.id.tvItemTaxId);
         AppCompatTextView tvItemType = itemView.findViewById(R.id.tvItemType);
-        editTvTaxValue = itemView.findViewById(R.id.item_tax_value);
+        final AppCompatEditText editTvTaxValue = itemView.findViewById(R.id.item_tax_value);
 
         //setup item Type
         if (TextUtils.isEmpty(item.getItem_type())) {
