@@ -68,9 +68,18 @@ public abstract class AppTestBase {
     /** Lets the answers still on their way arrive before the next test, while their screens still exist. */
     @After
     public void letLateAnswersArrive() throws Exception {
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(40);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        awaitAnswers();
+    }
+
+    /** Runs the main looper until no call is on its way and every answer has been handed to its screen. */
+    protected static void awaitAnswers() throws Exception {
+        Field field = RetrofitFactory.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        retrofit2.Retrofit retrofit = (retrofit2.Retrofit) field.get(null);
+        if (retrofit != null) {
+            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher();
+            int[] quietRounds = {0};
+            waitFor(() -> (calls.runningCallsCount() == 0 ? ++quietRounds[0] : (quietRounds[0] = 0)) >= 3);
         }
     }
 
@@ -121,6 +130,12 @@ public abstract class AppTestBase {
     protected static void waitForInvoiceList(Home home) throws Exception {
         waitFor(() -> !ApplicationPrefs.getInstance(home).getUserPlan().isEmpty()
                 && ((android.widget.TextView) home.findViewById(R.id.btn_paidAll)).getText().toString().contains("("));
+    }
+
+    /** The estimate list, opened from the menu, once its first answer (with the counts) is in. */
+    protected static void waitForEstimateList(Home home) throws Exception {
+        waitFor(() -> home.findViewById(R.id.btn_estimateAll) != null
+                && ((android.widget.TextView) home.findViewById(R.id.btn_estimateAll)).getText().toString().contains("("));
     }
 
     /** A small PNG picture on the device's storage, where the picker looks. */

@@ -109,7 +109,7 @@ public class EstimateTest extends AppTestBase {
     /** Home → menu "Estimates" → the list, once its first answer is in. */
     private ListView openEstimateList() throws Exception {
         selectMenu(home, "Estimates");
-        waitFor(() -> home.findViewById(R.id.btn_estimateAll) != null && shown(R.id.btn_estimateAll).contains("("));
+        waitForEstimateList(home);
         return home.findViewById(R.id.listViewEstimate);
     }
 
@@ -205,7 +205,7 @@ public class EstimateTest extends AppTestBase {
         waitFor(() -> {
             row.findViewById(R.id.item_tvTax).performClick();
             AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
-            if (chooser.getListView().getAdapter().getCount() > 1) {
+            if (chooser.getListView() != null && chooser.getListView().getAdapter().getCount() > 1) {
                 return true;
             }
             chooser.dismiss();

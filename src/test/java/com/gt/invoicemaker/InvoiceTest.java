@@ -415,6 +415,7 @@ public class InvoiceTest extends AppTestBase {
 
     private void awaitForm() throws Exception {
         waitFor(() -> shown(FragmentInvoiceCreate.class) != null && !loading() && text(form(R.id.invoice_editInvoiceNo)).length() > 0);
+        awaitAnswers();
     }
 
     private View itemField(int row, int id) {

@@ -96,6 +96,7 @@ public class PdfTest extends AppTestBase {
     @Test
     public void previewingANewEstimateShowsItsNumberAndTotal() throws Exception {
         selectMenu(home, "Estimates");
+        waitForEstimateList(home);
         click(home, R.id.fab);
         waitFor(() -> text(R.id.estimate_editEstimateNo).length() > 0);
         fillCustomer();
