@@ -6,7 +6,6 @@ import static com.gt.invoicemaker.server.Envelope.ok;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -69,23 +68,7 @@ final class Invoices {
             return fail("Invoice No. " + number + " is already used. Please enter another one.");
         }
 
-        List<LineItem> items = new ArrayList<>();
-        for (int i = 0; i < names.size(); i++) {
-            LineItem item = new LineItem();
-            item.name = names.get(i).trim();
-            item.desc = at(r, "item_desc[]", i);
-            item.price = Amounts.parse(at(r, "price[]", i));
-            item.quantity = Amounts.whole(at(r, "quantity[]", i));
-            String subtotal = at(r, "subtotal[]", i), total = at(r, "item_total[]", i);
-            item.subtotal = subtotal.isEmpty() ? item.price * Long.parseLong(item.quantity) : Amounts.parse(subtotal);
-            item.total = total.isEmpty() ? item.subtotal : Amounts.parse(total);
-            item.taxId = at(r, "tax_id[]", i).isEmpty() ? "0" : at(r, "tax_id[]", i);
-            Tax tax = store.tax(item.taxId);
-            item.taxName = tax != null && tax.userId.equals(u.id) ? tax.name : (edit ? oldTaxName(inv, item.taxId) : "");
-            item.type = at(r, "item_type[]", i).isEmpty() ? "Goods" : at(r, "item_type[]", i);
-            item.userId = u.id;
-            items.add(item);
-        }
+        List<LineItem> items = LineItem.posted(r, store, u.id, inv.items);
 
         inv.userId = u.id;
         inv.number = number;
@@ -218,17 +201,6 @@ final class Invoices {
             c.businessNumber = r.get("customer_business_number");
         }
         return store.putCustomer(c).id;
-    }
-
-    private static String at(Request r, String key, int i) {
-        List<String> values = r.all(key);
-        return i < values.size() ? values.get(i).trim() : "";
-    }
-
-    /** Keeps the copied name of a tax deleted since the invoice was saved. */
-    private static String oldTaxName(Invoice inv, String taxId) {
-        for (LineItem item : inv.items) if (item.taxId.equals(taxId)) return item.taxName;
-        return "";
     }
 
     private static String statusOf(Invoice inv) {
