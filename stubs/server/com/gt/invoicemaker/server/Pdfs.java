@@ -123,7 +123,7 @@ final class Pdfs {
         inv.paidStatus = r.get("paid_status").toLowerCase(Locale.ROOT);
         inv.disclaimer = r.get("disclaimer");
         inv.showBankDetails = r.get("show_bank_details").equals("1") ? "1" : "0";
-        inv.items = items(r, u);
+        inv.items = LineItem.posted(r, store, u.id, new ArrayList<>());
         return link("preview_invoice_", render(invoiceDoc(inv)));
     }
 
@@ -155,7 +155,7 @@ final class Pdfs {
         est.discountTotal = Amounts.parse(r.get("discount_total"));
         est.total = Amounts.parse(r.get("total"));
         est.disclaimer = r.get("disclaimer");
-        est.items = items(r, u);
+        est.items = LineItem.posted(r, store, u.id, new ArrayList<>());
         return link("preview_estimate_", render(estimateDoc(est)));
     }
 
@@ -166,34 +166,6 @@ final class Pdfs {
         JsonObject data = new JsonObject();
         data.addProperty("link", name);
         return ok("", data);
-    }
-
-    /** The rows of the eight item arrays (as Invoices and Estimates read them). */
-    private List<LineItem> items(Request r, User u) {
-        List<LineItem> items = new ArrayList<>();
-        List<String> names = r.all("item_name[]");
-        for (int i = 0; i < names.size(); i++) {
-            LineItem item = new LineItem();
-            item.name = names.get(i).trim();
-            item.desc = at(r, "item_desc[]", i);
-            item.price = Amounts.parse(at(r, "price[]", i));
-            item.quantity = Amounts.whole(at(r, "quantity[]", i));
-            String subtotal = at(r, "subtotal[]", i), total = at(r, "item_total[]", i);
-            item.subtotal = subtotal.isEmpty() ? item.price * Long.parseLong(item.quantity) : Amounts.parse(subtotal);
-            item.total = total.isEmpty() ? item.subtotal : Amounts.parse(total);
-            item.taxId = at(r, "tax_id[]", i).isEmpty() ? "0" : at(r, "tax_id[]", i);
-            Tax tax = store.tax(item.taxId);
-            item.taxName = tax != null && tax.userId.equals(u.id) ? tax.name : "";
-            item.type = at(r, "item_type[]", i).isEmpty() ? "Goods" : at(r, "item_type[]", i);
-            item.userId = u.id;
-            items.add(item);
-        }
-        return items;
-    }
-
-    private static String at(Request r, String key, int i) {
-        List<String> values = r.all(key);
-        return i < values.size() ? values.get(i).trim() : "";
     }
 
     /** A posted date as yyyy-MM-dd, or as posted when unreadable. */
