@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.gt.invoicemaker.model.SettingResponse;
+import com.squareup.picasso.Picasso;
 
 public class MyApp extends Application {
 
@@ -20,6 +21,7 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Picasso.setSingletonInstance(new Picasso.Builder(this).build());
     }
 
     public boolean isOnline() {

@@ -69,6 +69,10 @@ public abstract class AppTestBase {
     @After
     public void letLateAnswersArrive() throws Exception {
         awaitAnswers();
+        // the next test starts a new application, whose onCreate gives Picasso its singleton again
+        Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
     }
 
     /** Runs the main looper until no call is on its way and every answer has been handed to its screen. */

@@ -136,18 +136,6 @@ public class InvoiceTest extends AppTestBase {
     }
 
     @Test
-    public void aPaidInvoiceIsMarkedUnpaidFromItsRowMenu() throws Exception {
-        saveInvoice("Alpha", 100, "paid", "Design", 100, 1);
-        home = openHome();
-        tab(R.id.btn_paid);
-        ListAdapter before = listView().getAdapter();
-        chooseFromRowMenu("Alpha", "Unpaid");
-        waitFor(() -> listView().getAdapter() != before);
-        assertEquals(Collections.emptyList(), invoiceRows());
-        assertEquals(Arrays.asList("Alpha USD 100.00"), tab(R.id.btn_unPaid));
-    }
-
-    @Test
     public void deletingAnInvoiceRemovesItFromTheList() throws Exception {
         saveInvoice("Alpha", 0, "unpaid", "Design", 100, 1);
         saveInvoice("Beta", 0, "unpaid", "Design", 100, 1);

@@ -15,7 +15,6 @@ import com.gt.invoicemaker.interfaces.ApiService;
 import com.gt.invoicemaker.model.ProfileResponse;
 import com.gt.invoicemaker.model.RegisterResponse;
 import com.gt.invoicemaker.utils.Constants;
-import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.io.InputStream;
@@ -38,7 +37,6 @@ public class ProfileTest extends AppTestBase {
 
     @Before
     public void logIn() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         email = newEmail();
         user = registerUser(email, "secret1", true);
         saveLogin(RuntimeEnvironment.getApplication(), user);

@@ -17,14 +17,12 @@ import com.gt.invoicemaker.interfaces.ApiService;
 import com.gt.invoicemaker.model.RegisterResponse;
 import com.gt.invoicemaker.model.SupportListModel;
 import com.gt.invoicemaker.widget.FullImagePopup;
-import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +34,6 @@ public class SupportTest extends AppTestBase {
 
     @Before
     public void logInAndOpenHome() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         user = registerUser(newEmail(), "secret1", true);
         saveLogin(RuntimeEnvironment.getApplication(), user);

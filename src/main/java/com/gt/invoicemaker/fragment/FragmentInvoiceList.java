@@ -810,8 +810,6 @@ public class FragmentInvoiceList extends Fragment implements InvoiceListAdapter.
                 alstr.add("Partial Paid");
                 alstr.add("Full Paid");
             }
-        } else {
-            alstr.add("Unpaid");
         }
 
         adapter1 = new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, alstr);
