@@ -271,6 +271,22 @@ public class EstimateTest extends AppTestBase {
     }
 
     @Test
+    public void editingTheFirstOfTwoLoadedRowsChangesOnlyThatRow() throws Exception {
+        savedEstimate("created");
+        openFirstEstimate(2);
+        typeIn(row(0), R.id.item_editItemQty, "3");
+        assertEquals("30.00", shownIn(row(0), R.id.item_editTotal));
+        assertEquals("5.50", shownIn(row(1), R.id.item_editTotal));
+        click(home, R.id.estimate_btnCreate);
+        assertEquals("Estimate updated successfully", pressOk());
+
+        String id = serverEstimates().get(0).getEstimateId();
+        List<com.gt.invoicemaker.model.ItemEstimate> items = api.getEstimateDetailResponse(id, VERSION).execute().body().getData().getItems();
+        assertEquals("3 30.00 | 1 5.50", items.get(0).getQuantity() + " " + items.get(0).getTotal() + " | "
+                + items.get(1).getQuantity() + " " + items.get(1).getTotal());
+    }
+
+    @Test
     public void aDeletedEstimateLeavesTheList() throws Exception {
         savedEstimate("created");
         openFirstEstimate(2);

@@ -91,6 +91,9 @@ public class ProfileTest extends AppTestBase {
         home.findViewById(R.id.profile_btnChangePass).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         java.util.List<EditText> fields = findAll(dialog.getWindow().getDecorView(), EditText.class);
+        for (EditText field : fields) {
+            assertTrue("the password is hidden as typed", field.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        }
         fields.get(0).setText(oldPassword);
         fields.get(1).setText(newPassword);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -21,8 +21,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 
 public class ItemAutoCompleteAdapter extends BaseAdapter implements Filterable {
@@ -97,7 +95,7 @@ public class ItemAutoCompleteAdapter extends BaseAdapter implements Filterable {
         };
     }
 
-    // Starts an async search and returns the results of the previous completed search.
+    // Searches the saved items for this name and returns the results.
     private List<ItemSearchResponse> findItems(Context context, String itemName) {
         ApiService apiService = RetrofitFactory.getServiceInstance(ApiService.class);
         Map<String, String> params = new HashMap<>();

@@ -126,11 +126,6 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
     private ApplicationPrefs prefs;
     private MyProgressDialog dialog;
 
-    /**
-     * These row fields are reassigned by setupItemView(View, ItemEstimate) on every call, so after
-     * the estimate detail is loaded they hold the views of the last row that was built. Rows added
-     * with the add button use local variables instead and never touch these fields.
-     */
     DelayAutoCompleteTextView editItemName;
     AppCompatEditText editItemDesc;
     AppCompatEditText editTvQty;
@@ -1530,17 +1525,17 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
      * as shown.
      */
     private void setupItemView(final View itemLayout, ItemEstimate item) {
-        editItemName = itemLayout.findViewById(R.id.item_editName);
-        editItemDesc = itemLayout.findViewById(R.id.item_editItemDesc);
+        final DelayAutoCompleteTextView editItemName = itemLayout.findViewById(R.id.item_editName);
+        final AppCompatEditText editItemDesc = itemLayout.findViewById(R.id.item_editItemDesc);
 
         final AppCompatTextView tvItemTax = itemLayout.findViewById(R.id.item_tvTax);
 
-        editTvPrice = itemLayout.findViewById(R.id.item_editItemPrice);
-        editTvQty = itemLayout.findViewById(R.id.item_editItemQty);
+        final AppCompatEditText editTvPrice = itemLayout.findViewById(R.id.item_editItemPrice);
+        final AppCompatEditText editTvQty = itemLayout.findViewById(R.id.item_editItemQty);
 
-        editTvSubtotal = itemLayout.findViewById(R.id.item_editSubtotal);
-        editTvTotal = itemLayout.findViewById(R.id.item_editTotal);
-        editTvTaxValue = itemLayout.findViewById(R.id.item_tax_value);
+        final AppCompatEditText editTvSubtotal = itemLayout.findViewById(R.id.item_editSubtotal);
+        final AppCompatEditText editTvTotal = itemLayout.findViewById(R.id.item_editTotal);
+        final AppCompatEditText editTvTaxValue = itemLayout.findViewById(R.id.item_tax_value);
 
         AppCompatRadioButton rBtngoods = itemLayout.findViewById(R.id.rBtnGoods);
         AppCompatRadioButton rBtnservices = itemLayout.findViewById(R.id.rBtnServices);
