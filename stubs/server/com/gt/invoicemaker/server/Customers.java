@@ -12,7 +12,7 @@ import java.util.Set;
 
 /**
  * Customers and items: customers_search, item_search, customers, customerDetail (add / update),
- * customers_delete (jobs J35–J39; contract E24–E28).
+ * customers_delete.
  */
 final class Customers {
     private static final int MAX_ITEMS = 10;
@@ -32,7 +32,7 @@ final class Customers {
         routes.put("customers_delete", c::delete);
     }
 
-    /** E24: user_id, version, term → [CustomerSearchResponse] whose name contains term (ignoring case). Always 200. */
+    /** user_id, version, term → [CustomerSearchResponse] whose name contains term (ignoring case). Always 200. */
     private JsonObject search(Request r) {
         User u = store.user(r.get("user_id"));
         if (u == null) return fail("User not found");
@@ -44,7 +44,7 @@ final class Customers {
         return ok("", data);
     }
 
-    /** E28: user_id, version, term → [ItemSearchResponse]: distinct names from saved documents, latest row wins. */
+    /** user_id, version, term → [ItemSearchResponse]: distinct names from saved documents, latest row wins. */
     private JsonObject itemSearch(Request r) {
         User u = store.user(r.get("user_id"));
         if (u == null) return fail("User not found");
@@ -64,7 +64,7 @@ final class Customers {
         return ok("", data);
     }
 
-    /** E25: user_id, version → [CustomerResponse]. */
+    /** user_id, version → [CustomerResponse]. */
     private JsonObject list(Request r) {
         User u = store.user(r.get("user_id"));
         if (u == null) return fail("User not found");
@@ -73,7 +73,7 @@ final class Customers {
         return ok("", data);
     }
 
-    /** E26: customer_id (edit only), user_id, name, email, company, customer_business_number, version. */
+    /** customer_id (edit only), user_id, name, email, company, customer_business_number, version. */
     private JsonObject detail(Request r) {
         User u = store.user(r.get("user_id"));
         if (u == null) return fail("User not found");
@@ -97,7 +97,7 @@ final class Customers {
         return ok(edit ? "Customer updated successfully" : "Customer added successfully", c.toJson());
     }
 
-    /** E27: customer_id, version. Invoices keep their copied customer fields. */
+    /** customer_id, version. Invoices keep their copied customer fields. */
     private JsonObject delete(Request r) {
         return store.removeCustomer(r.get("customer_id")) == null ? fail("Customer not found") : ok("Customer deleted successfully", null);
     }

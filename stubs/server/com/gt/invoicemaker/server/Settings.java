@@ -8,9 +8,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Settings and numbering: settings (read / save), generate_invoice_number, generate_estimat_number
- * (job J44 and the form start-up of J18/J28; contract E18–E20). Numbers are only proposed here; a
- * saved document uses them up (Store.useInvoiceNumber / useEstimateNumber).
+ * Settings and numbering: settings (read / save), generate_invoice_number, generate_estimat_number.
+ * Numbers are only proposed here; a saved document uses them up (Store.useInvoiceNumber / useEstimateNumber).
  */
 final class Settings {
     private final Store store;
@@ -27,7 +26,7 @@ final class Settings {
     }
 
     /**
-     * E18 read: user_id, version. Save (carries sequence_type "auto"/"manual"): prefix and start_with
+     * Read: user_id, version. Save (carries sequence_type "auto"/"manual"): prefix and start_with
      * (auto only), desclaimer, payment_details, date_format (list id), currency (code). Answer: SettingResponse.
      */
     private JsonObject settings(Request r) {
@@ -59,7 +58,7 @@ final class Settings {
         return ok("Settings updated successfully", s.toJson());
     }
 
-    /** E19: user_id, version → {invoice_number}. Idempotent. */
+    /** user_id, version → {invoice_number}. Idempotent. */
     private JsonObject generateInvoiceNumber(Request r) {
         User u = store.user(r.get("user_id"));
         if (u == null) return fail("User not found");
@@ -68,7 +67,7 @@ final class Settings {
         return ok("", data);
     }
 
-    /** E20: user_id, version → {invoice_number (the estimate number), disclaimer}. Idempotent. */
+    /** user_id, version → {invoice_number (the estimate number), disclaimer}. Idempotent. */
     private JsonObject generateEstimateNumber(Request r) {
         User u = store.user(r.get("user_id"));
         if (u == null) return fail("User not found");

@@ -8,10 +8,9 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * In-memory records of the stand-in (users, settings, taxes, customers, invoices; later slices add their
- * own maps here). Every method
- * is synchronized on this store, and StubServer runs each request's handler while holding the same
- * lock, so a handler's read-modify-write steps are atomic.
+ * In-memory records of the stand-in (users, settings, taxes, customers, invoices, estimates, tickets,
+ * feedback, plan orders). Every method is synchronized on this store, and StubServer runs each
+ * request's handler while holding the same lock, so a handler's read-modify-write steps are atomic.
  */
 final class Store {
     private final Map<String, Long> counters = new HashMap<>();
@@ -102,7 +101,7 @@ final class Store {
         return s.estimatePrefix + n;
     }
 
-    /** For the estimates slice: call when a new estimate is saved with this number. */
+    /** Records that a new estimate took this number, as {@link #useInvoiceNumber} does for invoices. */
     synchronized void useEstimateNumber(String userId, String number) {
         UserSettings s = settings(userId);
         s.lastEstimateNo = Math.max(s.lastEstimateNo, UserSettings.numberAfter(s.estimatePrefix, number));

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import java.util.Locale;
 import java.util.Map;
 
-/** Taxes: tax_list, taxDetail (add / edit), tax_delete (jobs J40–J43; contract E21–E23). */
+/** Taxes: tax_list, taxDetail (add / edit), tax_delete. */
 final class Taxes {
     private final Store store;
 
@@ -23,7 +23,7 @@ final class Taxes {
         routes.put("tax_delete", t::delete);
     }
 
-    /** E21: user_id, version → [TaxResponse] (an empty list when the user has none). */
+    /** user_id, version → [TaxResponse] (an empty list when the user has none). */
     private JsonObject list(Request r) {
         User u = store.user(r.get("user_id"));
         if (u == null) return fail("User not found");
@@ -32,7 +32,7 @@ final class Taxes {
         return ok("", data);
     }
 
-    /** E22: user_id, tax_name, tax_value, tax_type ("percentage"/"amount"), tax_no, tax_id (edit), version. */
+    /** user_id, tax_name, tax_value, tax_type ("percentage"/"amount"), tax_no, tax_id (edit), version. */
     private JsonObject detail(Request r) {
         User u = store.user(r.get("user_id"));
         if (u == null) return fail("User not found");
@@ -52,7 +52,7 @@ final class Taxes {
         return ok(edit ? "Tax updated successfully" : "Tax added successfully", tax.toJson());
     }
 
-    /** E23: tax_id, version. Documents keep their copied tax id and name. */
+    /** tax_id, version. Documents keep their copied tax id and name. */
     private JsonObject delete(Request r) {
         return store.removeTax(r.get("tax_id")) == null ? fail("Tax not found") : ok("Tax deleted successfully", null);
     }
