@@ -123,6 +123,15 @@ public abstract class AppTestBase {
         return found;
     }
 
+    /** Every text the dialog shows (title, message, buttons), one a line. */
+    protected static String text(android.app.Dialog dialog) {
+        StringBuilder text = new StringBuilder();
+        for (TextView view : findAll(dialog.getWindow().getDecorView(), TextView.class)) {
+            text.append(view.getText()).append('\n');
+        }
+        return text.toString();
+    }
+
     /** Starts Home for the saved login and waits for its first screen, the invoice list. */
     protected static Home openHome() throws Exception {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
@@ -213,6 +222,23 @@ public abstract class AppTestBase {
     /** The code at the end of the last mail the server sent to this address. */
     protected static String mailedCode(String email) {
         return SERVER.lastMailTo(email).replaceAll("^.* (\\d{6})$", "$1");
+    }
+
+    /** Makes the back end's operator post a form to the stand-in's /operator/NAME (fields and values alternate). */
+    protected static void operatorPost(String name, String... fieldsAndValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fieldsAndValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(fieldsAndValues[i]).append('=')
+                    .append(java.net.URLEncoder.encode(fieldsAndValues[i + 1], "UTF-8"));
+        }
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(SERVER.domainUrl() + "operator/" + name).openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        post.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        String answer = new String(post.getInputStream().readAllBytes(), "UTF-8");
+        if (!answer.contains("\"success\":true")) {
+            throw new AssertionError(answer);
+        }
     }
 
     /** Saves a logged-in user in the app's prefs, as Login does. */

@@ -41,14 +41,6 @@ public class PlanTest extends AppTestBase {
         field.set(null, paid);
     }
 
-    private static String text(Dialog dialog) {
-        StringBuilder text = new StringBuilder();
-        for (TextView view : findAll(dialog.getWindow().getDecorView(), TextView.class)) {
-            text.append(view.getText()).append('\n');
-        }
-        return text.toString();
-    }
-
     private static boolean expiryAlertShown() {
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             if (text(shown).contains("Subscription Expired")) {

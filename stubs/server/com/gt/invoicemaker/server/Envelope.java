@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 
 /**
  * The common answer of every endpoint: {"is_update":false,"success":...,"message":...,"data":...}.
- * is_update is always false (true would force the app's "Update is Available" dialog).
+ * StubServer.dispatch sets is_update afterwards: true, for an app older than -Dstub.latestVersion, forces
+ * the app's "Update is Available" dialog.
  */
 final class Envelope {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

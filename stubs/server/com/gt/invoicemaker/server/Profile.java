@@ -34,9 +34,13 @@ final class Profile {
         routes.put("delete_user", p::deleteUser);
         routes.put("cancel_delete_user", p::cancelDeleteUser);
         routes.put("notes", p::notes);
-        server.files().put("notice.html", ("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
+        server.files().put("notice.html", noticePage(NOTICE));
+    }
+
+    private static byte[] noticePage(String notice) {
+        return ("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>Notice</title></head>"
-                + "<body>\n<h1>Notice</h1>\n<p>" + NOTICE + "</p>\n</body></html>\n").getBytes(StandardCharsets.UTF_8));
+                + "<body>\n<h1>Notice</h1>\n<p>" + notice + "</p>\n</body></html>\n").getBytes(StandardCharsets.UTF_8);
     }
 
     /**
@@ -99,24 +103,32 @@ final class Profile {
         return ok("Your account deletion has been cancelled.", new JsonObject());
     }
 
-    /** E14: version, user_id → NotesResponse (top-level flags; an unknown user gets is_deleted "1"). */
+    /**
+     * E14: version, user_id → NotesResponse (top-level flags; an unknown user gets is_deleted "1"). With
+     * -Dstub.notice the notice bar shows (data.status "1") its text as message and data.notes, and
+     * notice.html shows it too; -Dstub.noticeLink (relative to the domain URL) is the page the bar opens
+     * instead of the note; -Dstub.comingSoon=1 shows Home's "Coming soon" entry.
+     */
     private JsonObject notes(Request r) {
         User u = store.user(r.get("user_id"));
+        String notice = System.getProperty("stub.notice", NOTICE);
+        String link = System.getProperty("stub.noticeLink");
+        files.put("notice.html", noticePage(notice));
         JsonObject o = new JsonObject();
         o.addProperty("is_update", false);
         o.addProperty("success", true);
-        o.addProperty("message", NOTICE);
+        o.addProperty("message", notice);
         o.addProperty("is_deleted", u == null || u.deletePending ? "1" : "0");
         o.addProperty("user_status", u == null ? "" : u.userStatus);
         o.addProperty("currunt_plans", u == null ? "0" : u.planInForce());
         o.addProperty("country", u != null && !u.country.isEmpty());
         o.add("date_format", UserSettings.dateFormatJson(u == null ? "1" : store.settings(u.id).dateFormat));
         JsonObject data = new JsonObject();
-        data.addProperty("status", "0");
-        data.addProperty("notes", NOTICE);
-        data.addProperty("link", server.domainUrl() + "notice.html");
-        data.addProperty("is_link", false);
-        data.addProperty("coming_soon", "0");
+        data.addProperty("status", System.getProperty("stub.notice") == null ? "0" : "1");
+        data.addProperty("notes", notice);
+        data.addProperty("link", java.net.URI.create(server.domainUrl()).resolve(link == null ? "notice.html" : link).toString());
+        data.addProperty("is_link", link != null);
+        data.addProperty("coming_soon", System.getProperty("stub.comingSoon", "0"));
         o.add("data", data);
         return o;
     }

@@ -20,14 +20,18 @@ import java.util.concurrent.Executors;
  * A small HTTP server that does the back end's real work in memory.
  * <ul>
  * <li>POST: the endpoint is the last path segment, whatever the prefix ("/webpanel//register" →
- * "register"); form-urlencoded or multipart body; the answer is always HTTP 200 with JSON.</li>
+ * "register"), except under /operator/, which reaches only {@link Operator}'s posts; form-urlencoded or
+ * multipart body; the answer is always HTTP 200 with JSON, whose is_update is true when the posted
+ * "version" (e.g. "android_6.0.6") is older than -Dstub.latestVersion.</li>
  * <li>GET: /privacy.html, and the files kept in {@link FileStore} (/notice.html, /webpanel/uploads/NAME,
  * /webpanel/NAME, /support/NAME).</li>
  * </ul>
  * Endpoints are registered per area (one small class each, e.g. {@link Accounts}) in {@link #routes}.
+ * App-wide settings are Java system properties read at each request, like stub.port in {@link #main}.
  */
 public final class StubServer {
     private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final Map<String, Handler> operatorRoutes = new LinkedHashMap<>();
     private final Store store = new Store();
     private final FileStore files = new FileStore();
     private final Mailbox mailbox = new Mailbox();
@@ -45,6 +49,7 @@ public final class StubServer {
         Pdfs.register(this, routes);
         Support.register(this, routes);
         Plans.register(this, routes);
+        Operator.register(this, operatorRoutes);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */
@@ -142,15 +147,18 @@ public final class StubServer {
 
     private JsonObject dispatch(HttpExchange ex, String path) {
         String route = lastSegment(path);
-        Handler handler = routes.get(route);
+        Handler handler = (path.startsWith("/operator/") ? operatorRoutes : routes).get(route);
         if (handler == null) {
             return Envelope.fail("Unknown endpoint: " + route);
         }
         try {
             Request request = parse(ex, route);
+            JsonObject answer;
             synchronized (store) {
-                return handler.handle(request);
+                answer = handler.handle(request);
             }
+            answer.addProperty("is_update", isOlder(request.get("version")));
+            return answer;
         } catch (Exception e) {
             e.printStackTrace();
             return Envelope.fail("Server error: " + e);
@@ -170,6 +178,26 @@ public final class StubServer {
             FormParser.parseInto(fields, new String(body, StandardCharsets.UTF_8));
         }
         return new Request(route, fields, uploads);
+    }
+
+    /**
+     * True when the version (e.g. "android_6.0.6") is numerically older than -Dstub.latestVersion (e.g.
+     * "6.1"); false when either is missing.
+     */
+    private static boolean isOlder(String version) {
+        int[] posted = numbers(version);
+        int[] latest = numbers(System.getProperty("stub.latestVersion", ""));
+        if (posted.length == 0) return false;
+        for (int i = 0; i < Math.max(posted.length, latest.length); i++) {
+            int p = i < posted.length ? posted[i] : 0;
+            int l = i < latest.length ? latest[i] : 0;
+            if (p != l) return p < l;
+        }
+        return false;
+    }
+
+    private static int[] numbers(String version) {
+        return java.util.Arrays.stream(version.split("\\D+")).filter(s -> !s.isEmpty()).mapToInt(Integer::parseInt).toArray();
     }
 
     private static String lastSegment(String path) {

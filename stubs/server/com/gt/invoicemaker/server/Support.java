@@ -16,9 +16,9 @@ import java.util.Map;
  * under "support/NAME" and answered as NAME, which the app prefixes with Constants.CHAT_IMAGE_PREFIX_PATH
  * (DOMAIN_URL + "support/") for the user's own messages and the ticket's pictures.
  * <p>
- * The app never closes a ticket; {@link #close} does it for tests. The chat screen shows its "reopen" bar
- * for a ticket that is not "Open" and, when tapped, only shows the input bar again: the next
- * add_support_chat on a closed ticket reopens it.
+ * The app never closes a ticket; the operator's close_ticket does ({@link Operator}). The chat screen shows
+ * its "reopen" bar for a ticket that is not "Open" and, when tapped, only shows the input bar again: the
+ * next add_support_chat on a closed ticket reopens it.
  */
 final class Support {
     /** The categories the ticket form offers (never empty: the form's check needs a category id). */
@@ -46,16 +46,6 @@ final class Support {
         routes.put("get_chat_list", s::chatList);
         routes.put("add_support_chat", s::addChat);
         routes.put("feedback", s::feedback);
-    }
-
-    /** For tests: closes the ticket (support_status "Closed"); false when there is no such ticket. */
-    static boolean close(StubServer server, String supportId) {
-        synchronized (server.store()) {
-            Ticket t = server.store().ticket(supportId);
-            if (t == null) return false;
-            t.status = Ticket.CLOSED;
-            return true;
-        }
     }
 
     /** E44: version, user_id → [SupportCategoryModel] {cat_id, category_name}; the same fixed list for everyone. */
