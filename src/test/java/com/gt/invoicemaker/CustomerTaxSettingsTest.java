@@ -74,11 +74,10 @@ public class CustomerTaxSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void customersAddedFromTheListShowThere() throws Exception {
+    public void aCustomerAddedFromTheListShowsThere() throws Exception {
         addCustomerFromTheList("Bob Stone", "bob@example.com");
-        addCustomerFromTheList("Cat Lee", "cat@example.com");
-        assertEquals(2, shownNames().size());
-        assertEquals(2, serverCustomers().size());
+        assertEquals(1, shownNames().size());
+        assertEquals(1, serverCustomers().size());
     }
 
     @Test

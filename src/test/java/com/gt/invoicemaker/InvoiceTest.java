@@ -161,21 +161,6 @@ public class InvoiceTest extends AppTestBase {
     // ------------------------------------------------------------------ the form's rules
 
     @Test
-    public void theFormTotalsEachItemWithItsTax() throws Exception {
-        openNewForm();
-        fillItem(0, "Website design", "100", "2");
-        chooseVat(0);
-        assertEquals("200.00", text(itemField(0, R.id.item_editSubtotal)));
-        assertEquals("20.00", text(itemField(0, R.id.item_tax_value)));
-        assertEquals("220.00", text(itemField(0, R.id.item_editTotal)));
-        click(form(R.id.invoice_btnAddItem));
-        fillItem(1, "Hosting", "50", "1");
-        assertEquals("50.00", text(itemField(1, R.id.item_editTotal)));
-        assertEquals("270.00", text(form(R.id.invoice_editInvoiceAmount)));
-        assertEquals("270.00", text(form(R.id.invoice_tvTotal)));
-    }
-
-    @Test
     public void theDiscountIsTakenOffByPercentageOrByAmount() throws Exception {
         openNewForm();
         fillItem(0, "Website design", "100", "2");

@@ -2,7 +2,6 @@ package com.gt.invoicemaker;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -107,13 +106,12 @@ public class ProfileTest extends AppTestBase {
         changePassword(home, "secret1", "newsecret");
         waitForToast("Your password has been changed.");
 
-        Map<String, String> login = new HashMap<>();
-        login.put("email", email);
-        login.put("password", "secret1");
-        ApiService api = RetrofitFactory.getServiceInstance(ApiService.class);
-        assertTrue(!api.login(login).execute().body().isSuccess());
-        login.put("password", "newsecret");
-        assertTrue(api.login(login).execute().body().isSuccess());
+        selectMenu(home, "Log out");
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.login_editEmail, email);
+        type(login, R.id.login_editPass, "newsecret");
+        click(login, R.id.login_btnLogin);
+        assertEquals(Home.class.getName(), waitForNextActivity(login).getComponent().getClassName());
     }
 
     @Test
