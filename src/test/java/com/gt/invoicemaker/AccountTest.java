@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.gt.invoicemaker.model.RegisterResponse;
@@ -74,6 +76,15 @@ public class AccountTest extends AppTestBase {
         register.regChkTerms.setChecked(true);
         click(register, R.id.reg_btnRegister);
         waitForToast("This e-mail address is already registered. Please log in instead.");
+    }
+
+    @Test
+    public void theTermsLinkShowsTheServersPrivacyPage() throws Exception {
+        Register register = Robolectric.buildActivity(Register.class).setup().get();
+        click(register, R.id.reg_tvTerms);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        WebView page = findAll(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class).get(0);
+        assertEquals(SERVER.domainUrl() + "privacy.html", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
@@ -149,5 +160,17 @@ public class AccountTest extends AppTestBase {
         assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertFalse(ApplicationPrefs.getInstance(home).getLogin());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aUserWithNoCountryIsSentToTheBusinessDetails() throws Exception {
+        saveLogin(RuntimeEnvironment.getApplication(), registerUser(newEmail(), "secret1", true, ""));
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        androidx.appcompat.app.AlertDialog prompt = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Please enter country", ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Go To Business Details", prompt.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).getText().toString());
+        prompt.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(ProfileActivity.class.getName(), waitForNextActivity(home).getComponent().getClassName());
     }
 }

@@ -185,8 +185,12 @@ public abstract class AppTestBase {
         return "user-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
     }
 
-    /** Registers an account through the app's ApiService and, if asked, verifies it with the mailed code. */
     protected static RegisterResponse registerUser(String email, String password, boolean verified) throws Exception {
+        return registerUser(email, password, verified, "India");
+    }
+
+    /** Registers an account in the country ("" for none) through the app's ApiService and, if asked, verifies it with the mailed code. */
+    protected static RegisterResponse registerUser(String email, String password, boolean verified, String country) throws Exception {
         ApiService api = RetrofitFactory.getServiceInstance(ApiService.class);
         Map<String, String> params = new HashMap<>();
         params.put("name", "Ann Smith");
@@ -196,7 +200,7 @@ public abstract class AppTestBase {
         params.put("device_token", "test");
         params.put("device_type", "android");
         params.put("version", "android_6.0.6");
-        params.put("country", "India");
+        params.put("country", country);
         params.put("last_login_device", "android");
         RegisterResponse user = api.register(params).execute().body().getData();
         if (verified) {

@@ -119,6 +119,29 @@ public class PdfTest extends AppTestBase {
         assertTrue(pdf, pdf.contains("EST-1") && pdf.contains("150.00") && pdf.contains("Fence"));
     }
 
+    @Test
+    public void sharingFromTheInvoiceAndEstimateFormsSharesTheirPdf() throws Exception {
+        click(home, R.id.fab);
+        waitFor(() -> text(R.id.invoice_editInvoiceNo).length() > 0);
+        fillCustomer();
+        type(home, R.id.invoice_editInvoiceDueDate, "31-12-2030");
+        fillItem(0, "Blue widget", "25", "2");
+        click(home, R.id.invoice_btnShare);
+        String pdf = sharedPdfText();
+        assertTrue(pdf, pdf.contains(text(R.id.invoice_editInvoiceNo)) && pdf.contains("50.00") && pdf.contains("Blue widget"));
+
+        selectMenu(home, "Estimates");
+        waitForEstimateList(home);
+        click(home, R.id.fab);
+        waitFor(() -> text(R.id.estimate_editEstimateNo).length() > 0);
+        fillCustomer();
+        type(home, R.id.estimate_editEstimateDueDate, "31-12-2030");
+        fillItem(0, "Garden design", "300", "1");
+        click(home, R.id.estimate_btnShare);
+        pdf = sharedPdfText();
+        assertTrue(pdf, pdf.contains(text(R.id.estimate_editEstimateNo)) && pdf.contains("300.00") && pdf.contains("Garden design"));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private String text(int id) {
@@ -159,6 +182,11 @@ public class PdfTest extends AppTestBase {
         ListView choices = findAll(options.getWindow().getDecorView(), ListView.class).get(0);
         assertEquals("Share", choices.getItemAtPosition(0));
         choices.performItemClick(null, 0, 0);
+        return sharedPdfText();
+    }
+
+    /** Reads the PDF of the share intent Home started. */
+    private String sharedPdfText() throws Exception {
         Intent share = waitForNextActivity(home);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("application/pdf", share.getType());

@@ -98,6 +98,25 @@ public class PlanTest extends AppTestBase {
         waitFor(() -> rows(again, R.id.listViewOrder) == 1);
     }
 
+    /** Taps the shown list's "+" and finds the no-plan alert in place of a new form. */
+    private static void assertAddRefused(Home home) {
+        ShadowDialog.reset();
+        click(home, R.id.fab);
+        assertTrue(text(ShadowDialog.getLatestDialog()).contains("You don't have any active plan"));
+    }
+
+    @Test
+    public void withNoPlanTheInvoiceEstimateAndTaxListsRefuseToAdd() throws Exception {
+        SERVER.endPlanOf(user.getId());
+        Home home = openHome();
+        assertAddRefused(home);
+        selectMenu(home, "Estimates");
+        waitForEstimateList(home);
+        assertAddRefused(home);
+        selectMenu(home, "Tax");
+        assertAddRefused(home);
+    }
+
     @Test
     public void aPaidPurchaseIsRecordedAndShownInMyOrders() throws Exception {
         SERVER.endPlanOf(user.getId());
