@@ -3,7 +3,6 @@ package com.gt.invoicemaker.server;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -13,10 +12,6 @@ import java.util.Map;
  */
 final class FormParser {
     private FormParser() {
-    }
-
-    static Map<String, List<String>> parse(String body) {
-        return parseInto(new LinkedHashMap<>(), body);
     }
 
     static Map<String, List<String>> parseInto(Map<String, List<String>> into, String body) {

@@ -21,14 +21,6 @@ final class Mailbox {
         System.out.println("[mail] " + mail);
     }
 
-    synchronized List<String> log() {
-        List<String> out = new ArrayList<>();
-        for (Mail mail : mails) {
-            out.add(mail.toString());
-        }
-        return out;
-    }
-
     /** The last mail to this address (case-insensitive) as a log line, or null. */
     synchronized String lastTo(String email) {
         for (int i = mails.size() - 1; i >= 0; i--) {

@@ -5,16 +5,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A parsed POST: the route name (last path segment), the text fields (a key may repeat; array keys
+ * A parsed POST: the text fields (a key may repeat; array keys
  * keep their literal "[]" suffix, e.g. "item_name[]") and, for multipart requests, the file parts.
  */
 final class Request {
-    final String route;
     final Map<String, List<String>> fields;
     final Map<String, List<Upload>> files;
 
-    Request(String route, Map<String, List<String>> fields, Map<String, List<Upload>> files) {
-        this.route = route;
+    Request(Map<String, List<String>> fields, Map<String, List<Upload>> files) {
         this.fields = fields;
         this.files = files;
     }

@@ -80,12 +80,7 @@ public final class StubServer {
         executor.shutdownNow();
     }
 
-    /** Every mail "sent" so far (new passwords, activation codes), oldest first. */
-    public List<String> mailLog() {
-        return mailbox.log();
-    }
-
-    /** The last mail sent to this address, as in {@link #mailLog()}, or null. */
+    /** The last mail sent to this address ("To: ... | Subject: ... | text"), or null. */
     public String lastMailTo(String email) {
         return mailbox.lastTo(email);
     }
@@ -147,7 +142,7 @@ public final class StubServer {
             return Envelope.fail("Unknown endpoint: " + route);
         }
         try {
-            Request request = parse(ex, route);
+            Request request = parse(ex);
             synchronized (store) {
                 return handler.handle(request);
             }
@@ -157,7 +152,7 @@ public final class StubServer {
         }
     }
 
-    private static Request parse(HttpExchange ex, String route) throws IOException {
+    private static Request parse(HttpExchange ex) throws IOException {
         Map<String, List<String>> fields = new LinkedHashMap<>();
         Map<String, List<Upload>> uploads = new LinkedHashMap<>();
         FormParser.parseInto(fields, ex.getRequestURI().getRawQuery());
@@ -169,7 +164,7 @@ public final class StubServer {
         } else {
             FormParser.parseInto(fields, new String(body, StandardCharsets.UTF_8));
         }
-        return new Request(route, fields, uploads);
+        return new Request(fields, uploads);
     }
 
     private static String lastSegment(String path) {
