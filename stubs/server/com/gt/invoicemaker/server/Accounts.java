@@ -51,7 +51,6 @@ final class Accounts {
         u.userStatus = "Notverified"; // until the e-mail code is entered (active_account)
         u.currentPlan = "1";          // the free trial
         u.planEnd = java.time.LocalDate.now().plusMonths(1);
-        setDevice(u, r);
         if (store.addUser(u) == null) {
             return fail("This e-mail address is already registered. Please log in instead.");
         }
@@ -64,7 +63,6 @@ final class Accounts {
         if (u == null || r.get("password").isEmpty() || !u.password.equals(r.get("password"))) {
             return fail("Invalid e-mail or password");
         }
-        setDevice(u, r);
         return ok("Logged in successfully", u.toJson());
     }
 
@@ -129,11 +127,5 @@ final class Accounts {
     private User findUser(Request r) {
         User u = store.user(r.get("user_id"));
         return u != null ? u : store.userByEmail(r.get("email"));
-    }
-
-    private static void setDevice(User u, Request r) {
-        if (r.has("device_token")) u.deviceToken = r.get("device_token");
-        if (r.has("device_type")) u.deviceType = r.get("device_type");
-        if (r.has("last_login_device")) u.lastLoginDevice = r.get("last_login_device");
     }
 }

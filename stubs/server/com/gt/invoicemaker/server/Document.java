@@ -31,8 +31,6 @@ abstract class Document {
     double discountTotal;
     double total;
     String disclaimer = "";
-    String uniqueId = "";
-    String deviceModel = "";
     /** File name under webpanel/ (the app downloads PDF_PREFIX + pdf_name); the PDF slice renders it. */
     String pdfName = "";
     List<LineItem> items = new ArrayList<>();

@@ -141,8 +141,6 @@ final class Estimates {
         est.readPosted(r);
         est.dateCreated = created;
         est.dueDate = due;
-        if (r.has("unique_id")) est.uniqueId = r.get("unique_id");
-        if (r.has("device_model")) est.deviceModel = r.get("device_model");
         est.items = items;
 
         store.putEstimate(est);

@@ -13,8 +13,6 @@ final class Invoice extends Document {
 
     /** "Retail Invoice", "Tax Invoice" or "". */
     String typeTitle = "";
-    /** The sequence_type the invoice was created under (posted as invoice_type). */
-    String sequenceType = "";
     String businessNumber = "";
     String customerBusinessNumber = "";
     /** Date of the creation payment, "" when none. */

@@ -80,9 +80,6 @@ final class Invoices {
         inv.dateCreated = created;
         inv.dueDate = due;
         inv.showBankDetails = r.get("show_bank_details").equals("1") ? "1" : "0";
-        if (r.has("unique_id")) inv.uniqueId = r.get("unique_id");
-        if (r.has("device_model")) inv.deviceModel = r.get("device_model");
-        if (!edit) inv.sequenceType = r.get("invoice_type");
         inv.items = items;
 
         String payDate = s.toIsoDate(r.get("paid_date"));

@@ -9,16 +9,14 @@ final class Tax {
     String name = "";
     String value = "0";
     String type = "percentage";
-    String taxNo = "";
 
-    /** TaxResponse (tax_no is extra, sent by the tax popup). */
+    /** TaxResponse. */
     JsonObject toJson() {
         JsonObject o = new JsonObject();
         o.addProperty("tax_id", id);
         o.addProperty("tax_name", name);
         o.addProperty("tax_value", value);
         o.addProperty("tax_type", type);
-        o.addProperty("tax_no", taxNo);
         return o;
     }
 }

@@ -47,7 +47,6 @@ final class Taxes {
         tax.name = r.get("tax_name");
         tax.value = r.get("tax_value").replace(",", "");
         tax.type = type;
-        if (r.has("tax_no")) tax.taxNo = r.get("tax_no");
         store.putTax(tax);
         return ok(edit ? "Tax updated successfully" : "Tax added successfully", tax.toJson());
     }

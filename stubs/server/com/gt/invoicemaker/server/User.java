@@ -16,9 +16,6 @@ final class User {
     String status = "1";
     /** "Notverified" until the e-mail code is entered, then "Active"; "Suspended" blocks creating documents. */
     String userStatus = "Notverified";
-    String deviceToken = "";
-    String deviceType = "";
-    String lastLoginDevice = "";
     /** The last code sent by send_activation_code, null when none is pending. */
     String activationCode;
     /** File name of the profile picture under webpanel/uploads/ ("" when none). */
