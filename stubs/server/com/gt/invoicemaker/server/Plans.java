@@ -142,14 +142,6 @@ final class Plans {
         if (transactionId.isEmpty()) return fail("The purchase has no transaction id.");
         double discount = Amounts.parse(r.get("user_discount_amount"));
         double due = Amounts.parse(p.price) - discount;
-        if (r.has("amount") && Math.abs(Amounts.parse(r.get("amount")) - Amounts.parse(p.price)) > 0.001) {
-            return fail("The amount does not match the price of the " + p.name + " plan.");
-        }
-        for (User other : store.users()) {
-            for (PlanOrder o : store.planOrdersOf(other.id)) {
-                if (o.transactionId.equals(transactionId)) return fail("This purchase has already been recorded.");
-            }
-        }
         orders(u); // records the free trial first, when this is the user's first visit here
         LocalDate today = LocalDate.now();
         boolean renewal = !u.planInForce().equals("0");

@@ -53,10 +53,6 @@ final class Store {
         return email == null ? null : users.get(userIdByEmail.get(emailKey(email)));
     }
 
-    synchronized List<User> users() {
-        return new ArrayList<>(users.values());
-    }
-
     /** Gives the user this e-mail address; false (and no change) if another account has it. */
     synchronized boolean changeEmail(User user, String email) {
         String owner = userIdByEmail.get(emailKey(email));
