@@ -120,16 +120,10 @@ final class Estimates {
         if (due.isEmpty()) return fail("Please select expire date.");
         if (r.get("currency").isEmpty()) return fail("Please select currency.");
 
-        // The app shows the number generate_estimat_number proposed and cannot change it: a new
-        // estimate whose number was taken meanwhile (another form saved first) gets the next free one.
         String number = r.get("estimate_number");
-        if (edit) {
-            if (number.isEmpty()) number = est.number;
-            if (store.estimateNumberTaken(u.id, number, est.id)) {
-                return fail("Estimate No. " + number + " is already used.");
-            }
-        } else if (number.isEmpty() || store.estimateNumberTaken(u.id, number, null)) {
-            number = store.nextEstimateNumber(u.id);
+        if (number.isEmpty()) number = edit ? est.number : store.nextEstimateNumber(u.id);
+        if (store.estimateNumberTaken(u.id, number, est.id)) {
+            return fail("Estimate No. " + number + " is already used.");
         }
 
         List<LineItem> items = LineItem.posted(r, store, u.id, est.items);
@@ -151,9 +145,7 @@ final class Estimates {
         data.addProperty("estimate_type", est.status);
         data.addProperty("pdf_name", est.pdfName);
         String message = converting ? "Estimate marked as converted to invoice"
-                : edit ? "Estimate updated successfully"
-                : number.equals(r.get("estimate_number")) ? "Estimate created successfully"
-                : "Estimate " + number + " created successfully";
+                : edit ? "Estimate updated successfully" : "Estimate created successfully";
         return ok(message, data);
     }
 
