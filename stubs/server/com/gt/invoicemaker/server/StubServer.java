@@ -85,12 +85,7 @@ public final class StubServer {
         executor.shutdownNow();
     }
 
-    /** Every mail "sent" so far (new passwords, activation codes), oldest first. */
-    public List<String> mailLog() {
-        return mailbox.log();
-    }
-
-    /** The last mail sent to this address, as in {@link #mailLog()}, or null. */
+    /** The last mail sent to this address ("To: ... | Subject: ... | text"), or null. */
     public String lastMailTo(String email) {
         return mailbox.lastTo(email);
     }
@@ -152,7 +147,7 @@ public final class StubServer {
             return Envelope.fail("Unknown endpoint: " + route);
         }
         try {
-            Request request = parse(ex, route);
+            Request request = parse(ex);
             JsonObject answer;
             synchronized (store) {
                 answer = handler.handle(request);
@@ -165,7 +160,7 @@ public final class StubServer {
         }
     }
 
-    private static Request parse(HttpExchange ex, String route) throws IOException {
+    private static Request parse(HttpExchange ex) throws IOException {
         Map<String, List<String>> fields = new LinkedHashMap<>();
         Map<String, List<Upload>> uploads = new LinkedHashMap<>();
         FormParser.parseInto(fields, ex.getRequestURI().getRawQuery());
@@ -177,7 +172,7 @@ public final class StubServer {
         } else {
             FormParser.parseInto(fields, new String(body, StandardCharsets.UTF_8));
         }
-        return new Request(route, fields, uploads);
+        return new Request(fields, uploads);
     }
 
     /**
