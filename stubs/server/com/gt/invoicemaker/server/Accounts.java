@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Account endpoints: register, login, forgot_password, privacy_policy, send_activation_code,
- * active_account, accept_terms (jobs J1–J4, J8, J9; contract E1–E3, E6–E9).
+ * active_account, accept_terms.
  */
 final class Accounts {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -36,7 +36,7 @@ final class Accounts {
         routes.put("accept_terms", a::acceptTerms);
     }
 
-    /** E1: name, email, password, company, device_token, device_type, version, country, last_login_device. */
+    /** name, email, password, company, device_token, device_type, version, country, last_login_device. */
     private JsonObject register(Request r) {
         if (r.get("name").isEmpty()) return fail("Please enter your name.");
         if (r.get("email").isEmpty()) return fail("Please enter your e-mail address.");
@@ -57,7 +57,7 @@ final class Accounts {
         return ok("Registered successfully. Please verify your e-mail address.", u.toJson());
     }
 
-    /** E2: email, password, device_token, device_type, version, last_login_device. */
+    /** email, password, device_token, device_type, version, last_login_device. */
     private JsonObject login(Request r) {
         User u = store.userByEmail(r.get("email"));
         if (u == null || r.get("password").isEmpty() || !u.password.equals(r.get("password"))) {
@@ -66,7 +66,7 @@ final class Accounts {
         return ok("Logged in successfully", u.toJson());
     }
 
-    /** E3: email, version. Sets a new password and mails it. */
+    /** email, version. Sets a new password and mails it. */
     private JsonObject forgotPassword(Request r) {
         User u = store.userByEmail(r.get("email"));
         if (u == null) {
@@ -81,12 +81,12 @@ final class Accounts {
         return ok("A new password has been sent to " + u.email, null);
     }
 
-    /** E9: version. The message is the URL of the page the app shows. */
+    /** version. The message is the URL of the page the app shows. */
     private JsonObject privacyPolicy(Request r) {
         return ok(server.domainUrl() + "privacy.html", null);
     }
 
-    /** E7: user_id (or email), version, optional resend. Makes, keeps and mails a new 6-digit code. */
+    /** user_id (or email), version, optional resend. Makes, keeps and mails a new 6-digit code. */
     private JsonObject sendActivationCode(Request r) {
         User u = findUser(r);
         if (u == null) {
@@ -97,7 +97,7 @@ final class Accounts {
         return ok("Verification code sent to " + u.email, u.toJson());
     }
 
-    /** E8: user_id, version, code. The right code makes a not-yet-verified account Active. */
+    /** user_id, version, code. The right code makes a not-yet-verified account Active. */
     private JsonObject activeAccount(Request r) {
         User u = findUser(r);
         if (u == null) {
@@ -113,7 +113,7 @@ final class Accounts {
         return ok("Your account has been verified.", u.toJson());
     }
 
-    /** E6: user_id, version. */
+    /** user_id, version. */
     private JsonObject acceptTerms(Request r) {
         User u = findUser(r);
         if (u == null) {

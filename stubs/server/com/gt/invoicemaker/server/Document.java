@@ -31,7 +31,7 @@ abstract class Document {
     double discountTotal;
     double total;
     String disclaimer = "";
-    /** File name under webpanel/ (the app downloads PDF_PREFIX + pdf_name); the PDF slice renders it. */
+    /** File name under webpanel/ (the app downloads PDF_PREFIX + pdf_name); {@link Pdfs} renders it. */
     String pdfName = "";
     List<LineItem> items = new ArrayList<>();
     /** Save order (newer saves are larger; one counter for invoices and estimates). */

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Estimates: estimate_list, estimate_detail, create_estimate (new / edit / status / conversion),
- * estimate_delete (jobs J27–J29, J33, J34; contract E35–E37, E39). generate_estimat_number is in
+ * estimate_delete. generate_estimat_number is in
  * {@link Settings}; a new estimate uses its number up (Store.useEstimateNumber). PDFs are not rendered
  * here (pdf_name only).
  * <p>
@@ -49,7 +49,7 @@ final class Estimates {
     }
 
     /**
-     * E35: user_id, version, estimate_type ("all" | "created" | "sent" | "accepted" | "declined" | "expired"
+     * user_id, version, estimate_type ("all" | "created" | "sent" | "accepted" | "declined" | "expired"
      * | "converttoinvoice", any case) → counts (JSON numbers, over all the user's estimates) + the
      * matching rows, newest first.
      */
@@ -80,14 +80,14 @@ final class Estimates {
         return ok(rows.size() == 0 ? "No estimates found" : "", data);
     }
 
-    /** E36: estimate_id, version → EstimateDetailResponse with items. */
+    /** estimate_id, version → EstimateDetailResponse with items. */
     private JsonObject detail(Request r) {
         Estimate est = store.estimate(r.get("estimate_id"));
         return est == null ? fail("Estimate not found") : ok("", est.toDetailJson());
     }
 
     /**
-     * E37: estimate_id (edit / conversion), user_id, estimate_number, estimate_type, name, email, company,
+     * estimate_id (edit / conversion), user_id, estimate_number, estimate_type, name, email, company,
      * customer_add / customer_edit / customer_id, date_created, due_date (user's pattern; yyyy-MM-dd on
      * conversion), currency, currency_symbol, amount, discount_type, discount_amount, discount_total, total,
      * disclaimer, unique_id, device_model, device_type, and the arrays item_name[], item_desc[], price[],
@@ -149,7 +149,7 @@ final class Estimates {
         return ok(message, data);
     }
 
-    /** E39: estimate_id, version (the app shows its own text). */
+    /** estimate_id, version (the app shows its own text). */
     private JsonObject delete(Request r) {
         return store.removeEstimate(r.get("estimate_id")) == null ? fail("Estimate not found") : ok("Estimate deleted successfully", null);
     }

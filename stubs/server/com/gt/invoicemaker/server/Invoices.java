@@ -13,7 +13,7 @@ import java.util.Set;
 
 /**
  * Invoices: create_invoice (new / edit / payment), invoice_detail, invoice_list, change_invoice_status,
- * invoice_delete (jobs J17–J22, J26; contract E29–E31, E33, E34). paid_status is "paid", "unpaid" or
+ * invoice_delete. paid_status is "paid", "unpaid" or
  * "partial", as the app sends and filters them. PDFs are not rendered here (pdf_name only).
  */
 final class Invoices {
@@ -36,7 +36,7 @@ final class Invoices {
     }
 
     /**
-     * E31: invoice_id (edit), user_id, invoice_number, invoice_type_title, business_number,
+     * invoice_id (edit), user_id, invoice_number, invoice_type_title, business_number,
      * customer_business_number, name, email, company, customer_add / customer_edit / customer_id,
      * date_created, due_date, paid_date (user's pattern or yyyy-MM-dd), currency, currency_symbol, amount,
      * discount_type, discount_amount, discount_total, total, paid_amount (cumulative), pay_now (this payment,
@@ -102,13 +102,13 @@ final class Invoices {
         return ok(edit ? "Invoice updated successfully" : "Invoice created successfully", data);
     }
 
-    /** E30: invoice_id, version → InvoiceDetailResponse with items and payment_history. */
+    /** invoice_id, version → InvoiceDetailResponse with items and payment_history. */
     private JsonObject detail(Request r) {
         Invoice inv = store.invoice(r.get("invoice_id"));
         return inv == null ? fail("Invoice not found") : ok("", inv.toDetailJson());
     }
 
-    /** E29: user_id, version, paid_status ("all" | "paid" | "unpaid" | "partial") → counts over all + filtered rows, newest first. */
+    /** user_id, version, paid_status ("all" | "paid" | "unpaid" | "partial") → counts over all + filtered rows, newest first. */
     private JsonObject list(Request r) {
         User u = store.user(r.get("user_id"));
         if (u == null) return fail("User not found");
@@ -135,7 +135,7 @@ final class Invoices {
         return ok(rows.size() == 0 ? "No invoices found" : "", data);
     }
 
-    /** E33: paid_status ("paid" | "unpaid"), invoice_id, version → PaidStatusResponse. */
+    /** paid_status ("paid" | "unpaid"), invoice_id, version → PaidStatusResponse. */
     private JsonObject changeStatus(Request r) {
         Invoice inv = store.invoice(r.get("invoice_id"));
         if (inv == null) return fail("Invoice not found");
@@ -156,7 +156,7 @@ final class Invoices {
         return ok("Invoice marked as " + status, null);
     }
 
-    /** E34: invoice_id, version. */
+    /** invoice_id, version. */
     private JsonObject delete(Request r) {
         return store.removeInvoice(r.get("invoice_id")) == null ? fail("Invoice not found") : ok("Invoice deleted successfully", null);
     }

@@ -25,7 +25,7 @@ import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 
 /**
  * PDFs of invoices and estimates, rendered with PDFBox (standard Helvetica, A4): preview_invoice and
- * preview_estimate (contract E32, E38) render the posted form and answer its link; every saved invoice
+ * preview_estimate render the posted form and answer its link; every saved invoice
  * and estimate gets its PDF kept under its pdf_name (the hooks {@link #keepInvoicePdfs} and
  * {@link #keepEstimatePdfs}, called from Invoices.register and Estimates.register). Links and pdf_names are
  * file names under webpanel/, which the app downloads as Constants.PDF_PREFIX (DOMAIN_URL + "webpanel/") + name.
@@ -90,7 +90,7 @@ final class Pdfs {
     // ---------------------------------------------------------------- previews
 
     /**
-     * E32: what FragmentInvoiceCreate.sharePDF posts: user_id, invoice_id (edit), invoice_number,
+     * What FragmentInvoiceCreate.sharePDF posts: user_id, invoice_id (edit), invoice_number,
      * invoice_type_title, business_number, customer_business_number, name, email, company, date_created,
      * due_date, paid_date (user's pattern), currency, currency_symbol, amount, discount_type, discount_amount,
      * discount_total, total, paid_amount (cumulative), pay_now, due_amount, paid_status, disclaimer,
@@ -119,7 +119,7 @@ final class Pdfs {
     }
 
     /**
-     * E38: what FragmentEstimateCreate.sharePDF posts: user_id, estimate_id (edit), estimate_number,
+     * What FragmentEstimateCreate.sharePDF posts: user_id, estimate_id (edit), estimate_number,
      * estimate_type, name, email, company, date_created, due_date (user's pattern), currency,
      * currency_symbol, amount, discount_type, discount_amount, discount_total, total, disclaimer,
      * customer_add / customer_edit / customer_id, and the eight item arrays. Nothing is saved.

@@ -11,9 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Subscription plans: plans, plan_details, plan_purchase, user_plan_history (jobs J45–J48; contract
- * E40–E43). Three plans: "1" the one-month free trial every new account gets at registration, "2"
- * monthly, "3" yearly. A user's plan is User.currentPlan until User.planEnd (which notes answers);
+ * Subscription plans: plans, plan_details, plan_purchase, user_plan_history. Three plans: "1" the
+ * one-month free trial every new account gets at registration, "2" monthly, "3" yearly. A user's plan is User.currentPlan until User.planEnd (which notes answers);
  * the orders behind it are PlanOrders in the Store. The free trial is recorded as an order (payment
  * status "free") the first time a plan endpoint meets the user, dated from the trial's end.
  */
@@ -78,7 +77,7 @@ final class Plans {
     }
 
     /**
-     * E40: user_id, version → GetPlanListResponse. user_selected_plan = the plan in force ("0" when it
+     * user_id, version → GetPlanListResponse. user_selected_plan = the plan in force ("0" when it
      * has ended; then last_expired_plan = the plan that ended), expire_on = end of the period running
      * today, feture_expire_date = end of the last period bought (equal when nothing is bought ahead,
      * which is when the app offers renewal); both "" when no plan is in force.
@@ -116,7 +115,7 @@ final class Plans {
         return o;
     }
 
-    /** E41: user_id, version, plan_id → GetPlanDetailResonse (currunt_plans: is it the user's plan in force). */
+    /** user_id, version, plan_id → GetPlanDetailResonse (currunt_plans: is it the user's plan in force). */
     private JsonObject planDetails(Request r) {
         User u = store.user(r.get("user_id"));
         if (u == null) return fail("User not found");
@@ -128,7 +127,7 @@ final class Plans {
     }
 
     /**
-     * E42: amount, user_discount_amount, version, user_id, plan_id, transaction_id (the store's order id).
+     * amount, user_discount_amount, version, user_id, plan_id, transaction_id (the store's order id).
      * Records the order and makes the plan the user's: it runs from today, or from the end of the plan
      * in force (a renewal), for one month (monthly) or one year (yearly).
      */
@@ -161,7 +160,7 @@ final class Plans {
         return ok("Thank you! Your " + p.name + " plan is active until " + o.endDate + ".", null);
     }
 
-    /** E43: user_id, version → GetOrderListResponse: the user's orders, newest first ([] when none). */
+    /** user_id, version → GetOrderListResponse: the user's orders, newest first ([] when none). */
     private JsonObject history(Request r) {
         User u = store.user(r.get("user_id"));
         if (u == null) return fail("User not found");

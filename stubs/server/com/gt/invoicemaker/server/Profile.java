@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Business profile and start-up endpoints: profile (read form / update multipart), change_password,
- * delete_user, cancel_delete_user, notes (jobs J5, J6, J10–J12; contract E5, E10–E14). Also serves
+ * delete_user, cancel_delete_user, notes. Also serves
  * the notice page notes links to (GET /notice.html).
  */
 final class Profile {
@@ -44,7 +44,7 @@ final class Profile {
     }
 
     /**
-     * E12 read (user_id, version) → ProfileResponse. E13 update (multipart: user_id, name, email, company,
+     * Read (user_id, version) → ProfileResponse. Update (multipart: user_id, name, email, company,
      * tax_no, country, version, optional picture part "image") → the user record. A request with name,
      * email or a file part is an update.
      */
@@ -77,7 +77,7 @@ final class Profile {
         return ok("Profile updated successfully", u.toJson());
     }
 
-    /** E5: user_id, old_password, new_password, version. */
+    /** user_id, old_password, new_password, version. */
     private JsonObject changePassword(Request r) {
         User u = store.user(r.get("user_id"));
         if (u == null) return fail("User not found");
@@ -87,7 +87,7 @@ final class Profile {
         return ok("Your password has been changed.", null);
     }
 
-    /** E10: user_id, version. Marks the account; notes then answers is_deleted "1" (login still works). */
+    /** user_id, version. Marks the account; notes then answers is_deleted "1" (login still works). */
     private JsonObject deleteUser(Request r) {
         User u = store.user(r.get("user_id"));
         if (u == null) return fail("User not found");
@@ -95,7 +95,7 @@ final class Profile {
         return ok("Your account will be deleted. You can cancel the deletion from your profile until then.", new JsonObject());
     }
 
-    /** E11: user_id, version. */
+    /** user_id, version. */
     private JsonObject cancelDeleteUser(Request r) {
         User u = store.user(r.get("user_id"));
         if (u == null) return fail("User not found");
@@ -104,7 +104,7 @@ final class Profile {
     }
 
     /**
-     * E14: version, user_id → NotesResponse (top-level flags; an unknown user gets is_deleted "1"). With
+     * version, user_id → NotesResponse (top-level flags; an unknown user gets is_deleted "1"). With
      * -Dstub.notice the notice bar shows (data.status "1") its text as message and data.notes, and
      * notice.html shows it too; -Dstub.noticeLink (relative to the domain URL) is the page the bar opens
      * instead of the note; -Dstub.comingSoon=1 shows Home's "Coming soon" entry.

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Support tickets and feedback: support_category, support_list, add_support, get_chat_list,
- * add_support_chat, feedback (jobs J49–J52; contract E44–E51). Pictures are kept in {@link FileStore}
+ * add_support_chat, feedback. Pictures are kept in {@link FileStore}
  * under "support/NAME" and answered as NAME, which the app prefixes with Constants.CHAT_IMAGE_PREFIX_PATH
  * (DOMAIN_URL + "support/") for the user's own messages and the ticket's pictures.
  * <p>
@@ -48,7 +48,7 @@ final class Support {
         routes.put("feedback", s::feedback);
     }
 
-    /** E44: version, user_id → [SupportCategoryModel] {cat_id, category_name}; the same fixed list for everyone. */
+    /** version, user_id → [SupportCategoryModel] {cat_id, category_name}; the same fixed list for everyone. */
     private JsonObject categories(Request r) {
         JsonArray data = new JsonArray();
         for (String[] c : CATEGORIES) {
@@ -60,7 +60,7 @@ final class Support {
         return ok("", data);
     }
 
-    /** E47: version, device_type, user_id → [SupportListModel], newest first. */
+    /** version, device_type, user_id → [SupportListModel], newest first. */
     private JsonObject list(Request r) {
         User u = store.user(r.get("user_id"));
         if (u == null) return fail("User not found");
@@ -70,7 +70,7 @@ final class Support {
     }
 
     /**
-     * E45/E46 (multipart): version, device_type, cat_id, user_id, support_title, support_description and
+     * Multipart: version, device_type, cat_id, user_id, support_title, support_description and
      * 0–3 file parts support_image[]. The title and description make the ticket; the description is also
      * its first chat message. → AddTicketResponse (success, message).
      */
@@ -102,7 +102,7 @@ final class Support {
         return ok("Your ticket " + t.ticketNo + " has been created. Our support team will reply soon.", null);
     }
 
-    /** E48: version, device_type, user_id, support_id → ChatListModel (the ticket, files[], chat[]). */
+    /** version, device_type, user_id, support_id → ChatListModel (the ticket, files[], chat[]). */
     private JsonObject chatList(Request r) {
         User u = store.user(r.get("user_id"));
         if (u == null) return fail("User not found");
@@ -112,7 +112,7 @@ final class Support {
     }
 
     /**
-     * E49 (form: version, device_type, user_id, support_id, chat) and E50 (multipart: the same without
+     * Text (form: version, device_type, user_id, support_id, chat) or picture (multipart: the same without
      * chat, plus file part chat_image). Appends the message and reopens a closed ticket. → SendChatModel.
      */
     private JsonObject addChat(Request r) {
@@ -139,7 +139,7 @@ final class Support {
         return ok(reopened ? "Your ticket has been reopened." : "Message sent", t.messageJson(m));
     }
 
-    /** E51: user_id, feedback, version → envelope; kept per user as sent. Blank feedback is refused. */
+    /** user_id, feedback, version → envelope; kept per user as sent. Blank feedback is refused. */
     private JsonObject feedback(Request r) {
         User u = store.user(r.get("user_id"));
         if (u == null) return fail("User not found");

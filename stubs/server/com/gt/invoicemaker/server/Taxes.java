@@ -32,7 +32,7 @@ final class Taxes {
         return ok("", data);
     }
 
-    /** user_id, tax_name, tax_value, tax_type ("percentage"/"amount"), tax_no, tax_id (edit), version. */
+    /** user_id, tax_name, tax_value, tax_type ("percentage"/"amount"), tax_id (edit), version. */
     private JsonObject detail(Request r) {
         User u = store.user(r.get("user_id"));
         if (u == null) return fail("User not found");
