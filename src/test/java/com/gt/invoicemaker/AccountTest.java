@@ -91,10 +91,7 @@ public class AccountTest extends AppTestBase {
     public void loggingInWithAVerifiedAccountOpensHome() throws Exception {
         String email = newEmail();
         registerUser(email, "secret1", true);
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.login_editEmail, email);
-        type(login, R.id.login_editPass, "secret1");
-        click(login, R.id.login_btnLogin);
+        Login login = logInOnScreen(email, "secret1");
         assertEquals(Home.class.getName(), waitForNextActivity(login).getComponent().getClassName());
         assertTrue(ApplicationPrefs.getInstance(login).getLogin());
     }
@@ -103,10 +100,7 @@ public class AccountTest extends AppTestBase {
     public void loggingInWithAWrongPasswordShowsTheServersMessage() throws Exception {
         String email = newEmail();
         registerUser(email, "secret1", true);
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.login_editEmail, email);
-        type(login, R.id.login_editPass, "wrong");
-        click(login, R.id.login_btnLogin);
+        Login login = logInOnScreen(email, "wrong");
         waitForToast("Invalid e-mail or password");
         assertFalse(ApplicationPrefs.getInstance(login).getLogin());
     }

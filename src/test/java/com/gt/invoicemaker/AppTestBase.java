@@ -176,6 +176,27 @@ public abstract class AppTestBase {
         shadowOf(host).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
 
+    /** Home's menu "Support" → "+": the ticket form with a category, this title and a description. */
+    protected static void openNewTicketForm(Home home, String title) throws Exception {
+        selectMenu(home, "Support");
+        click(home, R.id.fabAdd);
+        android.widget.Spinner categories = home.findViewById(R.id.spinner_supportCategory);
+        waitFor(() -> categories.getCount() > 1);
+        categories.setSelection(1);
+        idle();
+        type(home, R.id.customer_editName, title);
+        type(home, R.id.edt_description, "The total is wrong");
+    }
+
+    /** Types the e-mail and password into a new Login screen and taps its button; returns the screen. */
+    protected static Login logInOnScreen(String email, String password) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.login_editEmail, email);
+        type(login, R.id.login_editPass, password);
+        click(login, R.id.login_btnLogin);
+        return login;
+    }
+
     /** Picks an entry of Home's menu, as the user does. */
     protected static void selectMenu(Home home, String title) {
         org.robolectric.fakes.RoboMenuItem item = new org.robolectric.fakes.RoboMenuItem(0);

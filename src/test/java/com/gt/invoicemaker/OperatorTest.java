@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -54,11 +53,7 @@ public class OperatorTest extends AppTestBase {
 
     /** Logs in on the Login screen and returns the screen it opens. */
     private Intent logIn() throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.login_editEmail, email);
-        type(login, R.id.login_editPass, "secret1");
-        click(login, R.id.login_btnLogin);
-        return waitForNextActivity(login);
+        return waitForNextActivity(logInOnScreen(email, "secret1"));
     }
 
     private static AlertDialog waitForAlert(String text) throws Exception {
@@ -130,14 +125,7 @@ public class OperatorTest extends AppTestBase {
 
     /** Sends a ticket from the support form; returns its id while the form's answer is still shown. */
     private String sendTicket(Home home) throws Exception {
-        selectMenu(home, "Support");
-        click(home, R.id.fabAdd);
-        Spinner categories = home.findViewById(R.id.spinner_supportCategory);
-        waitFor(() -> categories.getCount() > 1);
-        categories.setSelection(1);
-        idle();
-        type(home, R.id.customer_editName, "Wrong total");
-        type(home, R.id.edt_description, "The total is wrong");
+        openNewTicketForm(home, "Wrong total");
         click(home, R.id.btnTicketSubmit);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         return RetrofitFactory.getServiceInstance(ApiService.class).getSupportListResponse("android_6.0.6", "android", user.getId())

@@ -53,10 +53,7 @@ public class PdfTest extends AppTestBase {
 
     @Test
     public void previewingANewInvoiceShowsItsItemsAndTotal() throws Exception {
-        click(home, R.id.fab);
-        waitFor(() -> text(R.id.invoice_editInvoiceNo).length() > 0);
-        fillCustomer();
-        type(home, R.id.invoice_editInvoiceDueDate, "31-12-2030");
+        openNewInvoice();
         fillItem(0, "Blue widget", "25", "2");
         click(home, R.id.invoice_btnAddItem);
         fillItem(1, "Setup service", "40.50", "1");
@@ -72,10 +69,7 @@ public class PdfTest extends AppTestBase {
 
     @Test
     public void aPreviewWithNoItemsShowsTheFormsMessage() throws Exception {
-        click(home, R.id.fab);
-        waitFor(() -> text(R.id.invoice_editInvoiceNo).length() > 0);
-        fillCustomer();
-        type(home, R.id.invoice_editInvoiceDueDate, "31-12-2030");
+        openNewInvoice();
         ((android.view.ViewGroup) home.findViewById(R.id.layItemRoot)).getChildAt(0).findViewById(R.id.btnItemRemove).performClick();
         click(home, R.id.invoice_btnPreview);
         assertEquals("Please add minimum one item into invoice.", ShadowToast.getTextOfLatestToast());
@@ -95,12 +89,7 @@ public class PdfTest extends AppTestBase {
 
     @Test
     public void previewingANewEstimateShowsItsNumberAndTotal() throws Exception {
-        selectMenu(home, "Estimates");
-        waitForEstimateList(home);
-        click(home, R.id.fab);
-        waitFor(() -> text(R.id.estimate_editEstimateNo).length() > 0);
-        fillCustomer();
-        type(home, R.id.estimate_editEstimateDueDate, "31-12-2030");
+        openNewEstimate();
         fillItem(0, "Garden design", "300", "1");
         assertEquals("300.00", text(R.id.estimate_tvTotal));
 
@@ -121,21 +110,13 @@ public class PdfTest extends AppTestBase {
 
     @Test
     public void sharingFromTheInvoiceAndEstimateFormsSharesTheirPdf() throws Exception {
-        click(home, R.id.fab);
-        waitFor(() -> text(R.id.invoice_editInvoiceNo).length() > 0);
-        fillCustomer();
-        type(home, R.id.invoice_editInvoiceDueDate, "31-12-2030");
+        openNewInvoice();
         fillItem(0, "Blue widget", "25", "2");
         click(home, R.id.invoice_btnShare);
         String pdf = sharedPdfText();
         assertTrue(pdf, pdf.contains(text(R.id.invoice_editInvoiceNo)) && pdf.contains("50.00") && pdf.contains("Blue widget"));
 
-        selectMenu(home, "Estimates");
-        waitForEstimateList(home);
-        click(home, R.id.fab);
-        waitFor(() -> text(R.id.estimate_editEstimateNo).length() > 0);
-        fillCustomer();
-        type(home, R.id.estimate_editEstimateDueDate, "31-12-2030");
+        openNewEstimate();
         fillItem(0, "Garden design", "300", "1");
         click(home, R.id.estimate_btnShare);
         pdf = sharedPdfText();
@@ -143,6 +124,24 @@ public class PdfTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The invoice list's "+", then the customer and a due date in the new form. */
+    private void openNewInvoice() throws Exception {
+        click(home, R.id.fab);
+        waitFor(() -> text(R.id.invoice_editInvoiceNo).length() > 0);
+        fillCustomer();
+        type(home, R.id.invoice_editInvoiceDueDate, "31-12-2030");
+    }
+
+    /** The estimate list's "+", then the customer and a due date in the new form. */
+    private void openNewEstimate() throws Exception {
+        selectMenu(home, "Estimates");
+        waitForEstimateList(home);
+        click(home, R.id.fab);
+        waitFor(() -> text(R.id.estimate_editEstimateNo).length() > 0);
+        fillCustomer();
+        type(home, R.id.estimate_editEstimateDueDate, "31-12-2030");
+    }
 
     private String text(int id) {
         return ((TextView) home.findViewById(id)).getText().toString();

@@ -111,10 +111,7 @@ public class ProfileTest extends AppTestBase {
         waitForToast("Your password has been changed.");
 
         selectMenu(home, "Log out");
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.login_editEmail, email);
-        type(login, R.id.login_editPass, "newsecret");
-        click(login, R.id.login_btnLogin);
+        Login login = logInOnScreen(email, "newsecret");
         assertEquals(Home.class.getName(), waitForNextActivity(login).getComponent().getClassName());
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -49,21 +48,10 @@ public class SupportTest extends AppTestBase {
         return home.findViewById(id);
     }
 
-    private void openNewTicketForm(String title) throws Exception {
-        selectMenu(home, "Support");
-        click(home, R.id.fabAdd);
-        Spinner categories = home.findViewById(R.id.spinner_supportCategory);
-        waitFor(() -> categories.getCount() > 1);
-        categories.setSelection(1);
-        idle();
-        type(home, R.id.customer_editName, title);
-        type(home, R.id.edt_description, "The total is wrong");
-    }
-
     @Test
     public void aTicketWithAPictureIsListedAndItsChatShowsIt() throws Exception {
         File picture = pictureOnDevice("screen.png");
-        openNewTicketForm("Wrong total");
+        openNewTicketForm(home, "Wrong total");
         click(home, R.id.btnTicketUpload);
         pickPicture(home, picture);
         assertEquals("1 file choosed", ((TextView) home.findViewById(R.id.tvImageSizes)).getText().toString());
@@ -93,7 +81,7 @@ public class SupportTest extends AppTestBase {
 
     @Test
     public void aTicketNeedsATitle() throws Exception {
-        openNewTicketForm("");
+        openNewTicketForm(home, "");
         click(home, R.id.btnTicketSubmit);
         assertEquals("Please enter subject.", ShadowToast.getTextOfLatestToast());
         assertTrue(serverTickets().isEmpty());
@@ -101,7 +89,7 @@ public class SupportTest extends AppTestBase {
 
     @Test
     public void theChatSendsTextAndPictures() throws Exception {
-        openNewTicketForm("Question");
+        openNewTicketForm(home, "Question");
         click(home, R.id.btnTicketSubmit);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
