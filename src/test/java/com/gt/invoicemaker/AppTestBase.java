@@ -199,10 +199,16 @@ public abstract class AppTestBase {
 
     /** Picks an entry of Home's menu, as the user does. */
     protected static void selectMenu(Home home, String title) {
+        selectMenuAtOnce(home, title);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks an entry of Home's menu and shows its screen before the main looper hands on any answer still on its way. */
+    protected static void selectMenuAtOnce(Home home, String title) {
         org.robolectric.fakes.RoboMenuItem item = new org.robolectric.fakes.RoboMenuItem(0);
         item.setTitle(title);
         home.onOptionsItemSelected(item);
-        shadowOf(Looper.getMainLooper()).idle();
+        home.getSupportFragmentManager().executePendingTransactions();
     }
 
     protected static void click(Activity activity, int id) {
