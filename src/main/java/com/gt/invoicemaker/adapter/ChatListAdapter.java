@@ -83,8 +83,6 @@ public class ChatListAdapter extends BaseAdapter {
         return 0;
     }
 
-    private String outFile;
-
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ChatHolder chatHolder;
@@ -132,7 +130,7 @@ public class ChatListAdapter extends BaseAdapter {
                 if (Build.VERSION.SDK_INT > 20) {
                     Picasso.get().load(downloadUrl).into(chatHolder.imgChatList);
                 } else {
-                    outFile = "chatfile" + position;
+                    final File file = new File(Environment.getExternalStorageDirectory().getPath() + "/InvoiceMaker", "chatfile" + position);
                     final ChatHolder itemHolder = chatHolder;
                     dialog.show();
                     RetrofitFactory.getServiceInstance(ApiService.class).downloadFileWithDynamicUrlAsync(downloadUrl).enqueue(new Callback<ResponseBody>() {
@@ -151,7 +149,7 @@ public class ChatListAdapter extends BaseAdapter {
 
                                     @Override
                                     protected Void doInBackground(Void... params) {
-                                        boolean writtenToDisk = writeResponseBodyToDisk(response.body());
+                                        boolean writtenToDisk = writeResponseBodyToDisk(response.body(), file);
                                         Log.d("tag", "file download was a success? " + writtenToDisk);
                                         return null;
                                     }
@@ -205,7 +203,7 @@ public class ChatListAdapter extends BaseAdapter {
                 if (Build.VERSION.SDK_INT > 20) {
                     Picasso.get().load(downloadUrl).fit().placeholder(R.drawable.user_default_image).into(chatHolder.imgChatList);
                 } else {
-                    outFile = "chatfile" + position;
+                    final File file = new File(Environment.getExternalStorageDirectory().getPath() + "/InvoiceMaker", "chatfile" + position);
                     final ChatHolder itemHolder = chatHolder;
                     dialog.show();
                     RetrofitFactory.getServiceInstance(ApiService.class).downloadFileWithDynamicUrlAsync(downloadUrl).enqueue(new Callback<ResponseBody>() {
@@ -224,7 +222,7 @@ public class ChatListAdapter extends BaseAdapter {
 
                                     @Override
                                     protected Void doInBackground(Void... params) {
-                                        boolean writtenToDisk = writeResponseBodyToDisk(response.body());
+                                        boolean writtenToDisk = writeResponseBodyToDisk(response.body(), file);
                                         Log.d("tag", "file download was a success? " + writtenToDisk);
                                         return null;
                                     }
@@ -264,6 +262,7 @@ public class ChatListAdapter extends BaseAdapter {
             chatHolder.txtDateTime.setText(date2);
         } catch (Exception e) {
             e.printStackTrace();
+            chatHolder.txtDateTime.setText("");
         }
         return mCurrentView;
     }
@@ -274,15 +273,9 @@ public class ChatListAdapter extends BaseAdapter {
         LinearLayout layChatImage, layChatText;
     }
 
-    private File file;
-
-    private boolean writeResponseBodyToDisk(ResponseBody body) {
+    private boolean writeResponseBodyToDisk(ResponseBody body, File file) {
         try {
-            String filePath = Environment.getExternalStorageDirectory().getPath() + "/InvoiceMaker";
-
-            File dir = new File(filePath);
-            dir.mkdirs();
-            file = new File(dir, outFile);
+            file.getParentFile().mkdirs();
 
             if (file.exists()) {
                 file.delete();

@@ -57,6 +57,7 @@ public class SupportListAdapter extends BaseAdapter {
             holder.tvSupportDate.setText(newstring);
         }catch(ParseException e){
             e.printStackTrace();
+            holder.tvSupportDate.setText("");
         }
         if(model.getSupportStatus().equalsIgnoreCase("Open")){
             String textStatus = getColoredSpanned(model.getSupportStatus(),"#078813");
