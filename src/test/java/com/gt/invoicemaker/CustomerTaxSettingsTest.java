@@ -2,21 +2,26 @@ package com.gt.invoicemaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.gt.invoicemaker.api.RetrofitFactory;
 import com.gt.invoicemaker.interfaces.ApiService;
 import com.gt.invoicemaker.model.CustomerResponse;
 import com.gt.invoicemaker.model.RegisterResponse;
 import com.gt.invoicemaker.model.TaxResponse;
+import com.gt.invoicemaker.widget.MyProgressDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +61,13 @@ public class CustomerTaxSettingsTest extends AppTestBase {
         type(home, R.id.customer_editName, name);
         type(home, R.id.customer_editEmail, email);
         click(home, R.id.customer_btnAdd);
+    }
+
+    /** Fills the customer form and taps its button without letting the main looper run. */
+    private void saveCustomerAtOnce(String name, String email) {
+        type(home, R.id.customer_editName, name);
+        type(home, R.id.customer_editEmail, email);
+        home.findViewById(R.id.customer_btnAdd).performClick();
     }
 
     private void pressOk() throws Exception {
@@ -172,5 +184,73 @@ public class CustomerTaxSettingsTest extends AppTestBase {
         waitFor(() -> ((TextView) home.findViewById(R.id.invoice_editInvoiceNo)).getText().length() > 0);
         assertEquals("INV-100", ((TextView) home.findViewById(R.id.invoice_editInvoiceNo)).getText().toString());
         assertEquals("EUR", ((TextView) home.findViewById(R.id.invoice_editInvoiceCurrency)).getText().toString());
+    }
+
+    /**
+     * Runs the main looper's tasks one at a time, waiting for answers, until the condition holds; unlike
+     * waitFor, no task after the one that made it hold has run. PlanTest uses it too.
+     */
+    static void runTasksUntil(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+    }
+
+    @Test
+    public void leavingTheCustomerFormBeforeItsAnswersIsHarmless() throws Exception {
+        addCustomerFromTheList("Bob Stone", "bob@example.com");
+        click(home, R.id.fabAdd);
+        saveCustomerAtOnce("Bob Stone", "bob@example.com");
+        selectMenuAtOnce(home, "Customers");
+        awaitAnswers();
+
+        click(home, R.id.fabAdd);
+        saveCustomerAtOnce("Ann Lee", "ann@example.com");
+        runTasksUntil(() -> ShadowDialog.getLatestDialog() instanceof MyProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        selectMenuAtOnce(home, "Customers");
+        awaitAnswers();
+
+        waitFor(() -> shownNames().contains("Bob Stone"));
+        ((ListView) home.findViewById(R.id.listItems)).performItemClick(null, shownNames().indexOf("Bob Stone"), 0);
+        idle();
+        click(home, R.id.cusomer_btnDelete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        selectMenuAtOnce(home, "Customers");
+        awaitAnswers();
+        assertEquals(1, serverCustomers().size());
+        assertEquals("Ann Lee", serverCustomers().get(0).getName());
+    }
+
+    @Test
+    public void leavingTheTaxAndSettingsScreensBeforeTheirAnswersIsHarmless() throws Exception {
+        selectMenuAtOnce(home, "Tax");
+        selectMenuAtOnce(home, "Settings");
+        selectMenuAtOnce(home, "Invoices");
+        awaitAnswers();
+        waitForInvoiceList(home);
+
+        selectMenu(home, "Tax");
+        waitFor(() -> ((ListView) home.findViewById(R.id.listViewInvoice)).getAdapter() != null);
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        runTasksUntil(swipe::isRefreshing);
+        selectMenuAtOnce(home, "Settings");
+        awaitAnswers();
+
+        waitFor(() -> ((TextView) home.findViewById(R.id.setting_editPrefix)).getText().length() > 0);
+        home.findViewById(R.id.setting_btnSave).performClick();
+        selectMenuAtOnce(home, "Invoices");
+        awaitAnswers();
+        waitForInvoiceList(home);
     }
 }

@@ -3,6 +3,7 @@ package com.gt.invoicemaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gt.invoicemaker.model.RegisterResponse;
+import com.gt.invoicemaker.util.IabBroadcastReceiver;
+import com.gt.invoicemaker.widget.MyProgressDialog;
 
 import java.lang.reflect.Field;
 
@@ -17,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PlanTest extends AppTestBase {
@@ -123,5 +127,43 @@ public class PlanTest extends AppTestBase {
         idle();
         waitFor(() -> rows(home, R.id.listViewOrder) == 2);
         assertFalse(text(ShadowDialog.getLatestDialog()).contains("Error"));
+    }
+
+    private static boolean billingSetUp() {
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.broadcastReceiver instanceof IabBroadcastReceiver) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void leavingThePlanScreensBeforeTheirAnswersIsHarmless() throws Exception {
+        SERVER.endPlanOf(user.getId());
+        setStorePaid(true);
+        Home home = openHome();
+        selectMenuAtOnce(home, "Subscription Plans");
+        selectMenuAtOnce(home, "My Orders");
+        selectMenuAtOnce(home, "Invoices");
+        awaitAnswers();
+        waitForInvoiceList(home);
+
+        selectMenu(home, "Subscription Plans");
+        waitFor(() -> rows(home, R.id.listViewPlan) == 3);
+        ListView plans = home.findViewById(R.id.listViewPlan);
+        plans.getAdapter().getView(1, null, plans).findViewById(R.id.card_view).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        // the billing set-up, asked for before the plan, answers first
+        CustomerTaxSettingsTest.runTasksUntil(PlanTest::billingSetUp);
+        home.getSupportFragmentManager().popBackStackImmediate();
+        awaitAnswers();
+
+        openPlan(home, 1);
+        home.findViewById(R.id.btnSubmit).performClick();
+        CustomerTaxSettingsTest.runTasksUntil(() -> ShadowDialog.getLatestDialog() instanceof MyProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        selectMenuAtOnce(home, "My Orders");
+        awaitAnswers();
+        waitFor(() -> rows(home, R.id.listViewOrder) == 2);
     }
 }

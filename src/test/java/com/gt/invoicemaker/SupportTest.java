@@ -120,4 +120,38 @@ public class SupportTest extends AppTestBase {
         waitFor(() -> !SERVER.feedbackOf(user.getId()).isEmpty());
         assertEquals("Great app", SERVER.feedbackOf(user.getId()).get(0));
     }
+
+    /** Taps the button and leaves the screen by Back before the main looper hands on the answer. */
+    private void tapAndGoBack(int button) {
+        home.findViewById(button).performClick();
+        home.getSupportFragmentManager().popBackStackImmediate();
+    }
+
+    @Test
+    public void leavingFeedbackAndTheTicketFormBeforeTheirAnswersIsHarmless() throws Exception {
+        selectMenu(home, "Feedback");
+        type(home, R.id.feedback_editFeedback, "Great app");
+        home.findViewById(R.id.feedback_btnSubmit).performClick();
+        selectMenuAtOnce(home, "Support");
+        awaitAnswers();
+        assertEquals("Great app", SERVER.feedbackOf(user.getId()).get(0));
+
+        home.findViewById(R.id.fabAdd).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        type(home, R.id.customer_editName, "Question");
+        type(home, R.id.edt_description, "The total is wrong");
+        tapAndGoBack(R.id.btnTicketSubmit);
+        assertEquals("Please select support category.", ShadowToast.getTextOfLatestToast());
+        awaitAnswers();
+
+        openNewTicketForm(home, "With a picture");
+        click(home, R.id.btnTicketUpload);
+        pickPicture(home, pictureOnDevice("screen.png"));
+        tapAndGoBack(R.id.btnTicketSubmit);
+        awaitAnswers();
+        openNewTicketForm(home, "Without a picture");
+        tapAndGoBack(R.id.btnTicketSubmit);
+        awaitAnswers();
+        assertEquals(2, serverTickets().size());
+    }
 }

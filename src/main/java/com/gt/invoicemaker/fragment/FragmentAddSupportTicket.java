@@ -78,7 +78,7 @@ public class FragmentAddSupportTicket extends Fragment {
     private ApplicationPrefs prefs;
     private ArrayList<String> arrayListCategory;
     private List<SupportCategoryModel> supportListModels;
-    private String category_id;
+    private String category_id = "";
     private MyProgressDialog dialog;
     private FirebaseAnalytics mFirebaseAnalytics;
 
@@ -197,6 +197,7 @@ public class FragmentAddSupportTicket extends Fragment {
                 @Override
                 public void onResponse(Call<AddTicketResponse> call, Response<AddTicketResponse> response) {
                     dialog.hide();
+                    if (getView() == null) return;
                     if (response.isSuccessful()) {
                         if(response.body().getSuccess()){
                             Bundle params1=new Bundle();
@@ -224,6 +225,7 @@ public class FragmentAddSupportTicket extends Fragment {
                 @Override
                 public void onFailure(Call<AddTicketResponse> call, Throwable t) {
                     dialog.hide();
+                    if (getView() == null) return;
                     AlertDialog.Builder builder= new AlertDialog.Builder(getActivity())
                             .setTitle("Alert")
                             .setMessage("Something went wrong! Please try again.")
@@ -245,6 +247,7 @@ public class FragmentAddSupportTicket extends Fragment {
                 @Override
                 public void onResponse(Call<AddTicketResponse> call, Response<AddTicketResponse> response) {
                     dialog.hide();
+                    if (getView() == null) return;
                     if (response.isSuccessful()) {
                         if(response.body().getSuccess()){
                             AlertDialog.Builder builder= new AlertDialog.Builder(getActivity())
@@ -267,6 +270,7 @@ public class FragmentAddSupportTicket extends Fragment {
                 @Override
                 public void onFailure(Call<AddTicketResponse> call, Throwable t) {
                     dialog.hide();
+                    if (getView() == null) return;
                     AlertDialog.Builder builder= new AlertDialog.Builder(getActivity())
                             .setTitle("Alert")
                             .setMessage("Something went wrong! Please try again.")
@@ -296,6 +300,7 @@ public class FragmentAddSupportTicket extends Fragment {
             @Override
             public void onResponse(Call<GetSupportCategoryListResponse> call, Response<GetSupportCategoryListResponse> response) {
                 dialog.hide();
+                if (getView() == null) return;
                 if (response.isSuccessful() && response.body().getSuccess()) {
                     arrayListCategory = new ArrayList<>();
                     arrayListCategory.add("Select Support Category");
@@ -314,6 +319,7 @@ public class FragmentAddSupportTicket extends Fragment {
             @Override
             public void onFailure(Call<GetSupportCategoryListResponse> call, Throwable t) {
                 dialog.hide();
+                if (getView() == null) return;
                 AlertDialog.Builder builder= new AlertDialog.Builder(getActivity())
                         .setTitle("Alert")
                         .setMessage("Something went wrong! Please try again.")

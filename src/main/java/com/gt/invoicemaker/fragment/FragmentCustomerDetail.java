@@ -160,6 +160,7 @@ public class FragmentCustomerDetail extends Fragment {
         service.customerSearch(map).enqueue(new Callback<BaseResponse<List<CustomerSearchResponse>>>() {
             @Override
             public void onResponse(Call<BaseResponse<List<CustomerSearchResponse>>> call, Response<BaseResponse<List<CustomerSearchResponse>>> response) {
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().isSuccess()) {
                         if (response.body().getData().size() > 0) {
@@ -203,6 +204,7 @@ public class FragmentCustomerDetail extends Fragment {
 
             @Override
             public void onFailure(Call<BaseResponse<List<CustomerSearchResponse>>> call, Throwable t) {
+                if (getView() == null) return;
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                         .setTitle("Alert")
                         .setMessage("Something went wrong! Please try again.")
@@ -254,6 +256,7 @@ public class FragmentCustomerDetail extends Fragment {
                                     @Override
                                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                                         dialog.hide();
+                                        if (getView() == null) return;
                                         if (response.isSuccessful()) {
                                             if (response.body().isSuccess()) {
                                                 Bundle mBundle = new Bundle();
@@ -284,6 +287,7 @@ public class FragmentCustomerDetail extends Fragment {
                                     @Override
                                     public void onFailure(Call<BaseResponse> call, Throwable t) {
                                         dialog.hide();
+                                        if (getView() == null) return;
                                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                                                 .setTitle("Alert")
                                                 .setMessage("Something went wrong! Please try again.")
@@ -338,6 +342,7 @@ public class FragmentCustomerDetail extends Fragment {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 dialog.hide();
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().isSuccess()) {
                         Bundle mBundle = new Bundle();
@@ -374,6 +379,7 @@ public class FragmentCustomerDetail extends Fragment {
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dialog.hide();
+                if (getView() == null) return;
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                         .setTitle("Alert")
                         .setMessage("Something went wrong! Please try again.")

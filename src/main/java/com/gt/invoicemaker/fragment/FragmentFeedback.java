@@ -2,9 +2,9 @@
  * Shows a feedback form inside the Home activity and posts the entered text to the server.
  * onAttach keeps the host activity, onCreateView inflates and binds the layout and prepares the
  * progress dialog and preferences, and onStart sets the toolbar. On submit, the text, the stored
- * user id and a fixed client tag go out as form fields through the API service. A successful reply
- * logs an analytics event and shows the server's message in a dialog whose OK button adds the
- * invoice list fragment. onDestroyView releases the bound views.
+ * user id and a fixed client tag go out as form fields through the API service. A successful reply,
+ * if the screen is still shown, logs an analytics event and shows the server's message in a dialog
+ * whose OK button adds the invoice list fragment. onDestroyView releases the bound views.
  */
 package com.gt.invoicemaker.fragment;
 
@@ -123,6 +123,7 @@ public class FragmentFeedback extends Fragment {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 // The confirmation appears only when the HTTP status is successful and the body's
                 // success flag is true. A successful status with a false flag shows the server's
                 // message as a toast instead.

@@ -86,6 +86,7 @@ public class FragmentMyOrderList extends Fragment implements OrderListAdapter.Ad
             @Override
             public void onResponse(Call<GetOrderListResponse> call, Response<GetOrderListResponse> response) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().getSuccess()) {
 
@@ -123,6 +124,7 @@ public class FragmentMyOrderList extends Fragment implements OrderListAdapter.Ad
             @Override
             public void onFailure(Call<GetOrderListResponse> call, Throwable t) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 new AlertDialog.Builder(getActivity()).setTitle("Alert").setMessage("Something went wrong! Please try again.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

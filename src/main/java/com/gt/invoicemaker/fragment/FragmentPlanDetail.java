@@ -155,6 +155,7 @@ public class FragmentPlanDetail extends Fragment implements IabBroadcastReceiver
             @Override
             public void onResponse(Call<GetPlanDetailResonse> call, final Response<GetPlanDetailResonse> response) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().getSuccess()) {
 
@@ -273,6 +274,7 @@ public class FragmentPlanDetail extends Fragment implements IabBroadcastReceiver
             @Override
             public void onFailure(Call<GetPlanDetailResonse> call, Throwable t) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 new AlertDialog.Builder(getActivity()).setTitle("Alert").
                         setMessage("Something went wrong! Please try again.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
@@ -558,6 +560,7 @@ public class FragmentPlanDetail extends Fragment implements IabBroadcastReceiver
             public void onResponse(Call<GetPaymentResponse> call, final Response<GetPaymentResponse> response) {
 
                 dialog.dismiss();
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().getSuccess()) {
                         Bundle bundle = new Bundle();
@@ -591,6 +594,7 @@ public class FragmentPlanDetail extends Fragment implements IabBroadcastReceiver
             @Override
             public void onFailure(Call<GetPaymentResponse> call, Throwable t) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 new AlertDialog.Builder(getActivity()).setTitle("Alert").
                         setMessage("Something went wrong! Please try again.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override

@@ -87,6 +87,7 @@ public class FragmentPlanList extends Fragment implements PlanListAdapter.PlanCa
             @Override
             public void onResponse(Call<GetPlanListResponse> call, Response<GetPlanListResponse> response) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().getSuccess()) {
                         listPlan = response.body().getData();
@@ -120,6 +121,7 @@ public class FragmentPlanList extends Fragment implements PlanListAdapter.PlanCa
             @Override
             public void onFailure(Call<GetPlanListResponse> call, Throwable t) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 new AlertDialog.Builder(getActivity()).setTitle("Alert").setMessage("Something went wrong! Please try again.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -172,6 +172,7 @@ public class FragmentSettings extends Fragment {
             @Override
             public void onResponse(Call<BaseResponse<SettingResponse>> call, Response<BaseResponse<SettingResponse>> response) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
 
                     if (response.body().isSuccess()) {
@@ -232,6 +233,7 @@ public class FragmentSettings extends Fragment {
             @Override
             public void onFailure(Call<BaseResponse<SettingResponse>> call, Throwable t) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 new AlertDialog.Builder(getActivity())
                         .setTitle("Alert")
                         .setMessage("Something went wrong! Please try again.")
@@ -304,6 +306,7 @@ public class FragmentSettings extends Fragment {
             @Override
             public void onResponse(Call<BaseResponse<SettingResponse>> call, Response<BaseResponse<SettingResponse>> response) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().isSuccess()) {
                         MyApp.getInstance().setCurrentSettings(response.body().getData());
@@ -341,6 +344,7 @@ public class FragmentSettings extends Fragment {
             @Override
             public void onFailure(Call<BaseResponse<SettingResponse>> call, Throwable t) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 new AlertDialog.Builder(getActivity())
                         .setTitle("Alert")
                         .setMessage("Something went wrong! Please try again.")

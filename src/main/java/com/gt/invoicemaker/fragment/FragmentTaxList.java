@@ -112,6 +112,7 @@ public class FragmentTaxList extends Fragment {
         listCall.enqueue(new Callback<BaseResponse<List<TaxResponse>>>() {
             public void onResponse(Call<BaseResponse<List<TaxResponse>>> call, Response<BaseResponse<List<TaxResponse>>> response) {
                 dialog.hide();
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().isSuccess()) {
                         listTax = response.body().getData();
@@ -167,6 +168,7 @@ public class FragmentTaxList extends Fragment {
             @Override
             public void onFailure(Call<BaseResponse<List<TaxResponse>>> call, Throwable t) {
                 dialog.hide();
+                if (getView() == null) return;
                 listTax = new ArrayList<>();
                 adapter = new TaxListAdapter(getActivity(), listTax);
                 listViewInvoice.setAdapter(adapter);
@@ -198,6 +200,7 @@ public class FragmentTaxList extends Fragment {
         Call<BaseResponse<List<TaxResponse>>> listCall = service.getTaxList(prefs.getUserId(), "android_6.0.6");
         listCall.enqueue(new Callback<BaseResponse<List<TaxResponse>>>() {
             public void onResponse(Call<BaseResponse<List<TaxResponse>>> call, Response<BaseResponse<List<TaxResponse>>> response) {
+                if (getView() == null) return;
                 swipeLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
                     if (response.body().isSuccess()) {
@@ -255,6 +258,7 @@ public class FragmentTaxList extends Fragment {
 
             @Override
             public void onFailure(Call<BaseResponse<List<TaxResponse>>> call, Throwable t) {
+                if (getView() == null) return;
                 swipeLayout.setRefreshing(false);
                 listTax = new ArrayList<TaxResponse>();
                 adapter = new TaxListAdapter(getActivity(), listTax);
