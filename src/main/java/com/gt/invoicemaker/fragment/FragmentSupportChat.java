@@ -416,7 +416,9 @@ public class FragmentSupportChat extends Fragment {
                             }
 
                         } else {
-                            chatModelList = chatListModel.getChat();
+                            if (chatListModel.getChat() != null) {
+                                chatModelList = chatListModel.getChat();
+                            }
 
                             if (chatModelList != null && chatModelList.size() > 0) {
                                 if (adapter == null) {
