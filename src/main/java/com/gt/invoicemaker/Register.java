@@ -52,6 +52,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class Register extends AppCompatActivity {
@@ -300,6 +301,9 @@ public class Register extends AppCompatActivity {
                             UIToast.show(Register.this, response.body().getMessage());
                         }
                     }
+                } else {
+                    // an HTTP error status is shown as a failed request is
+                    onFailure(call, new HttpException(response));
                 }
             }
 
