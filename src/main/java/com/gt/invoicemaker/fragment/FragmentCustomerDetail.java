@@ -173,10 +173,10 @@ public class FragmentCustomerDetail extends Fragment {
                                 String company = responseList.get(i).getCompany();
                                 String Customerid = responseList.get(i).getCustomerId();
                                 String businessNumber = responseList.get(i).getcBusinessNumber();
-                                if (name.equalsIgnoreCase(customerEditName.getText().toString())
-                                        && emailId.equalsIgnoreCase(customerEditEmail.getText().toString())
-                                        && company.equalsIgnoreCase(customerEditCompanyName.getText().toString())
-                                        && businessNumber.equalsIgnoreCase(customerEditBusinessNumber.getText().toString())) {
+                                if (name.equalsIgnoreCase(customerEditName.getText().toString().trim())
+                                        && emailId.equalsIgnoreCase(customerEditEmail.getText().toString().trim())
+                                        && company.equalsIgnoreCase(customerEditCompanyName.getText().toString().trim())
+                                        && businessNumber.equalsIgnoreCase(customerEditBusinessNumber.getText().toString().trim())) {
                                     if (isEdit && Customerid.equalsIgnoreCase(customerResponse.getCustomerId())) {
                                         isCustomerExist = false;
                                         break;
