@@ -209,13 +209,13 @@ public class CustomerTaxSettingsTest extends AppTestBase {
         addCustomerFromTheList("Bob Stone", "bob@example.com");
         click(home, R.id.fabAdd);
         saveCustomerAtOnce("Bob Stone", "bob@example.com");
-        selectMenuAtOnce(home, "Customers");
+        home.getSupportFragmentManager().popBackStackImmediate();
         awaitAnswers();
 
         click(home, R.id.fabAdd);
         saveCustomerAtOnce("Ann Lee", "ann@example.com");
         runTasksUntil(() -> ShadowDialog.getLatestDialog() instanceof MyProgressDialog && ShadowDialog.getLatestDialog().isShowing());
-        selectMenuAtOnce(home, "Customers");
+        home.getSupportFragmentManager().popBackStackImmediate();
         awaitAnswers();
 
         waitFor(() -> shownNames().contains("Bob Stone"));
@@ -223,7 +223,7 @@ public class CustomerTaxSettingsTest extends AppTestBase {
         idle();
         click(home, R.id.cusomer_btnDelete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        selectMenuAtOnce(home, "Customers");
+        home.getSupportFragmentManager().popBackStackImmediate();
         awaitAnswers();
         assertEquals(1, serverCustomers().size());
         assertEquals("Ann Lee", serverCustomers().get(0).getName());

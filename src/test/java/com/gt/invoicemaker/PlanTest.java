@@ -162,8 +162,9 @@ public class PlanTest extends AppTestBase {
         openPlan(home, 1);
         home.findViewById(R.id.btnSubmit).performClick();
         CustomerTaxSettingsTest.runTasksUntil(() -> ShadowDialog.getLatestDialog() instanceof MyProgressDialog && ShadowDialog.getLatestDialog().isShowing());
-        selectMenuAtOnce(home, "My Orders");
+        home.getSupportFragmentManager().popBackStackImmediate();
         awaitAnswers();
+        selectMenu(home, "My Orders");
         waitFor(() -> rows(home, R.id.listViewOrder) == 2);
     }
 }
