@@ -207,17 +207,20 @@ public class CustomerTaxSettingsTest extends AppTestBase {
     @Test
     public void leavingTheCustomerFormBeforeItsAnswersIsHarmless() throws Exception {
         addCustomerFromTheList("Bob Stone", "bob@example.com");
+        // the same customer again: the duplicate check answers after the user went back
         click(home, R.id.fabAdd);
         saveCustomerAtOnce("Bob Stone", "bob@example.com");
         home.getSupportFragmentManager().popBackStackImmediate();
         awaitAnswers();
 
+        // a new one: checked, then left while it is saved
         click(home, R.id.fabAdd);
         saveCustomerAtOnce("Ann Lee", "ann@example.com");
         runTasksUntil(() -> ShadowDialog.getLatestDialog() instanceof MyProgressDialog && ShadowDialog.getLatestDialog().isShowing());
         home.getSupportFragmentManager().popBackStackImmediate();
         awaitAnswers();
 
+        // Bob deleted, left before the answer
         waitFor(() -> shownNames().contains("Bob Stone"));
         ((ListView) home.findViewById(R.id.listItems)).performItemClick(null, shownNames().indexOf("Bob Stone"), 0);
         idle();
@@ -231,12 +234,14 @@ public class CustomerTaxSettingsTest extends AppTestBase {
 
     @Test
     public void leavingTheTaxAndSettingsScreensBeforeTheirAnswersIsHarmless() throws Exception {
+        // the first answers of Tax and Settings reach screens already left
         selectMenuAtOnce(home, "Tax");
         selectMenuAtOnce(home, "Settings");
         selectMenuAtOnce(home, "Invoices");
         awaitAnswers();
         waitForInvoiceList(home);
 
+        // the tax list pulled to refresh, then left
         selectMenu(home, "Tax");
         waitFor(() -> ((ListView) home.findViewById(R.id.listViewInvoice)).getAdapter() != null);
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipeLayout);
@@ -247,6 +252,7 @@ public class CustomerTaxSettingsTest extends AppTestBase {
         selectMenuAtOnce(home, "Settings");
         awaitAnswers();
 
+        // the settings saved, then left
         waitFor(() -> ((TextView) home.findViewById(R.id.setting_editPrefix)).getText().length() > 0);
         home.findViewById(R.id.setting_btnSave).performClick();
         selectMenuAtOnce(home, "Invoices");

@@ -143,12 +143,14 @@ public class PlanTest extends AppTestBase {
         SERVER.endPlanOf(user.getId());
         setStorePaid(true);
         Home home = openHome();
+        // the first answers of the plan list and My Orders reach screens already left
         selectMenuAtOnce(home, "Subscription Plans");
         selectMenuAtOnce(home, "My Orders");
         selectMenuAtOnce(home, "Invoices");
         awaitAnswers();
         waitForInvoiceList(home);
 
+        // a plan opened, then left before its answer
         selectMenu(home, "Subscription Plans");
         waitFor(() -> rows(home, R.id.listViewPlan) == 3);
         ListView plans = home.findViewById(R.id.listViewPlan);
@@ -159,6 +161,7 @@ public class PlanTest extends AppTestBase {
         home.getSupportFragmentManager().popBackStackImmediate();
         awaitAnswers();
 
+        // bought, then left while the payment is recorded
         openPlan(home, 1);
         home.findViewById(R.id.btnSubmit).performClick();
         CustomerTaxSettingsTest.runTasksUntil(() -> ShadowDialog.getLatestDialog() instanceof MyProgressDialog && ShadowDialog.getLatestDialog().isShowing());

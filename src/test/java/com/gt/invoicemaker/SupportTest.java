@@ -136,6 +136,7 @@ public class SupportTest extends AppTestBase {
         awaitAnswers();
         assertEquals("Great app", SERVER.feedbackOf(user.getId()).get(0));
 
+        // the ticket form before its categories arrive: none chosen, then left
         home.findViewById(R.id.fabAdd).performClick();
         home.getSupportFragmentManager().executePendingTransactions();
         type(home, R.id.customer_editName, "Question");
@@ -144,6 +145,7 @@ public class SupportTest extends AppTestBase {
         assertEquals("Please select support category.", ShadowToast.getTextOfLatestToast());
         awaitAnswers();
 
+        // tickets with and without a picture, each left before its answer
         openNewTicketForm(home, "With a picture");
         click(home, R.id.btnTicketUpload);
         pickPicture(home, pictureOnDevice("screen.png"));
