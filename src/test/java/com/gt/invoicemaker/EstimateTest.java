@@ -1,24 +1,33 @@
 package com.gt.invoicemaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.gt.invoicemaker.api.RetrofitFactory;
 import com.gt.invoicemaker.interfaces.ApiService;
 import com.gt.invoicemaker.model.EstimateModel;
 import com.gt.invoicemaker.model.RegisterResponse;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -238,6 +247,59 @@ public class EstimateTest extends AppTestBase {
         click(home, R.id.btn_estimateSent);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(Arrays.asList("Est No.: EST-2 | Bob Stone | USD 25.50"), shownRows(list));
+    }
+
+    @Test
+    public void aPullOnTheListLoadsItAgain() throws Exception {
+        ListView list = openEstimateList();
+        savedEstimate("created");
+        SwipeRefreshLayout layout = home.findViewById(R.id.swipeLayout);
+        pullDown(layout);
+        waitFor(() -> list.getAdapter().getCount() == 1 && shown(R.id.btn_estimateAll).equals("All (1)") && !layout.isRefreshing());
+    }
+
+    /** A finger dragged down the view from its top, as a pull to refresh. */
+    private static void pullDown(View view) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 60, 400, 800};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, 50, ys[i], 0));
+        }
+        // the spinner hands the pull on when its animation ends in a drawn frame; Robolectric draws
+        // none, so the animation is ended here
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (View child : findAll(view, View.class)) {
+            if (child.getClass().getSimpleName().equals("CircleImageView")) {
+                end.invoke(child);
+            }
+        }
+    }
+
+    @Test
+    public void answersReachingTheListAfterTheUserLeftItAreDropped() throws Exception {
+        savedEstimate("created");
+        selectMenuAtOnce(home, "Estimates");
+        selectMenuAtOnce(home, "Invoices");
+        awaitAnswers();
+
+        openEstimateList();
+        home.findViewById(R.id.btn_estimateSent).performClick();
+        // the user leaves once the tab has shown its spinner, before the answer
+        new Handler(Looper.getMainLooper()).post(() -> selectMenuAtOnce(home, "Invoices"));
+        awaitAnswers();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ListView list = openEstimateList();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.imgShare).performClick();
+        ListView choices = findAll(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0);
+        choices.performItemClick(null, 0, 0);
+        selectMenuAtOnce(home, "Invoices");
+        awaitAnswers();
+        waitForInvoiceList(home);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

@@ -231,6 +231,12 @@ public class FragmentEstimateList extends Fragment implements EstimateListAdapte
                 getRefreshEstimateList();
             }
         });
+        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                getRefreshEstimateList();
+            }
+        });
 
         initView();
     }
@@ -257,6 +263,7 @@ public class FragmentEstimateList extends Fragment implements EstimateListAdapte
             @Override
             public void onResponse(Call<GetEstimateListResponse> call, Response<GetEstimateListResponse> response) {
                 dialog.hide();
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().getSuccess()) {
                         layNodata.setVisibility(View.GONE);
@@ -298,6 +305,7 @@ public class FragmentEstimateList extends Fragment implements EstimateListAdapte
             @Override
             public void onFailure(Call<GetEstimateListResponse> call, Throwable t) {
                 dialog.hide();
+                if (getView() == null) return;
                 new AlertDialog.Builder(getActivity())
                         .setTitle("Alert")
                         .setMessage("Something went wrong! Please try again.")
@@ -334,6 +342,7 @@ public class FragmentEstimateList extends Fragment implements EstimateListAdapte
         responseBodyCall.enqueue(new Callback<GetEstimateListResponse>() {
             @Override
             public void onResponse(Call<GetEstimateListResponse> call, Response<GetEstimateListResponse> response) {
+                if (getView() == null) return;
                 swipeLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
                     if (response.body().getSuccess()) {
@@ -375,6 +384,7 @@ public class FragmentEstimateList extends Fragment implements EstimateListAdapte
 
             @Override
             public void onFailure(Call<GetEstimateListResponse> call, Throwable t) {
+                if (getView() == null) return;
                 swipeLayout.setRefreshing(false);
                 new AlertDialog.Builder(getActivity())
                         .setTitle("Alert")
@@ -691,6 +701,8 @@ public class FragmentEstimateList extends Fragment implements EstimateListAdapte
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                dialog.dismiss();
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
 
                     Log.d("tag", "server contacted and has file");
@@ -720,7 +732,6 @@ public class FragmentEstimateList extends Fragment implements EstimateListAdapte
                 } else {
                     Log.d("tag", "server contact failed");
                 }
-                dialog.dismiss();
             }
 
             @Override
