@@ -100,12 +100,31 @@ public class PdfTest extends AppTestBase {
 
     @Test
     public void sharingAnEstimateFromTheListSharesItsPdf() throws Exception {
-        Map<String, String> estimate = document("estimate_number", "EST-1", "estimate_type", "created", "amount", "150.00", "total", "150.00");
-        assertTrue(api.createEstimate(estimate, list("Fence"), list("Oak, 10 m"), list("75.00"), list("2"), list("150.00"),
-                list(""), list("150.00"), list("Goods")).execute().body().isSuccess());
+        savedFenceEstimate();
         selectMenu(home, "Estimates");
         String pdf = sharedPdfText(R.id.listViewEstimate);
         assertTrue(pdf, pdf.contains("EST-1") && pdf.contains("150.00") && pdf.contains("Fence"));
+    }
+
+    @Test
+    public void anEstimatePdfThatCannotBeSavedIsNotShared() throws Exception {
+        savedFenceEstimate();
+        // no external storage is mounted here, so the PDFs go to a folder in the app's files; a file
+        // now stands where that folder goes
+        assertTrue(new File(home.getFilesDir(), "InvoiceMaker").createNewFile());
+        selectMenu(home, "Estimates");
+        shareFirstRow(R.id.listViewEstimate);
+        awaitAnswers();
+        assertEquals("Something went wrong! Please try again.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        openNewEstimate();
+        fillItem(0, "Garden design", "300", "1");
+        ShadowToast.reset();
+        click(home, R.id.estimate_btnShare);
+        awaitAnswers();
+        assertEquals("Something went wrong! Please try again.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
@@ -174,6 +193,12 @@ public class PdfTest extends AppTestBase {
 
     /** Taps the share icon of the list's first row, picks "Share", and reads the PDF of the share intent. */
     private String sharedPdfText(int listId) throws Exception {
+        shareFirstRow(listId);
+        return sharedPdfText();
+    }
+
+    /** Taps the share icon of the list's first row and picks "Share". */
+    private void shareFirstRow(int listId) throws Exception {
         waitFor(() -> home.findViewById(listId) != null && ((ListView) home.findViewById(listId)).getCount() == 1);
         ListView rows = home.findViewById(listId);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.imgShare).performClick();
@@ -181,7 +206,6 @@ public class PdfTest extends AppTestBase {
         ListView choices = findAll(options.getWindow().getDecorView(), ListView.class).get(0);
         assertEquals("Share", choices.getItemAtPosition(0));
         choices.performItemClick(null, 0, 0);
-        return sharedPdfText();
     }
 
     /** Reads the PDF of the share intent Home started. */
@@ -198,6 +222,13 @@ public class PdfTest extends AppTestBase {
         try (PDDocument pdf = Loader.loadPDF(file)) {
             return new PDFTextStripper().getText(pdf);
         }
+    }
+
+    /** EST-1 for Bob Stone: a fence, 2 × 75.00. */
+    private void savedFenceEstimate() throws Exception {
+        Map<String, String> estimate = document("estimate_number", "EST-1", "estimate_type", "created", "amount", "150.00", "total", "150.00");
+        assertTrue(api.createEstimate(estimate, list("Fence"), list("Oak, 10 m"), list("75.00"), list("2"), list("150.00"),
+                list(""), list("150.00"), list("Goods")).execute().body().isSuccess());
     }
 
     /** A document's fields as the forms post them (number, status and amounts come from the caller). */

@@ -2256,6 +2256,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                             output.flush();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            file = null;
                         } finally {
                             if (input != null) {
                                 input.close();
@@ -2267,6 +2268,12 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file = null;
+                    }
+                    if (file == null) {
+                        dialog.dismiss();
+                        UIToast.show(getActivity(), "Something went wrong! Please try again.");
+                        return;
                     }
                     // The file is shared as a file Uri with the PDF type and a fixed subject and
                     // text; this relies on the empty VM policy set in onCreateView.
@@ -2335,13 +2342,14 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                     byte[] buffer = new byte[1024];
                     int bufferLength = 0;
                     // Copies in 1024-byte chunks while read returns a positive count; any
-                    // exception is only printed, and the share still starts afterwards.
+                    // exception is printed and clears file, so nothing is shared.
                     while ((bufferLength = inputStream.read(buffer)) > 0) {
                         fileOutput.write(buffer, 0, bufferLength);
                     }
                     fileOutput.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file = null;
                 }
                 return null;
             }
@@ -2350,6 +2358,10 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 dialog.dismiss();
+                if (file == null) {
+                    UIToast.show(getActivity(), "Something went wrong! Please try again.");
+                    return;
+                }
                 Uri uri = Uri.fromFile(file);
                 Intent mailIntentShare = new Intent();
 

@@ -707,7 +707,10 @@ public class FragmentEstimateList extends Fragment implements EstimateListAdapte
 
                     Log.d("tag", "server contacted and has file");
 
-                    writeResponseBodyToDisk(response.body());
+                    if (!writeResponseBodyToDisk(response.body())) {
+                        UIToast.show(getActivity(), "Something went wrong! Please try again.");
+                        return;
+                    }
 
                     Uri uri = Uri.fromFile(file);
 
