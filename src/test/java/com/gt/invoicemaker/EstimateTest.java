@@ -435,6 +435,19 @@ public class EstimateTest extends AppTestBase {
     }
 
     @Test
+    public void anEmptiedDiscountOrALoneSeparatorInItLeavesNoDiscount() throws Exception {
+        openNewEstimate();
+        fillRow(0, "Chair", "20", "2");
+        type(home, R.id.estimate_editEstimateDiscountAmount, "10");
+        assertEquals("36.00", shown(R.id.estimate_tvTotal));
+        type(home, R.id.estimate_editEstimateDiscountAmount, "");
+        assertEquals("0.00 40.00", shown(R.id.estimate_editEstimateDiscountTotal) + " " + shown(R.id.estimate_tvTotal));
+        type(home, R.id.estimate_editEstimateDiscountAmount, ".");
+        assertEquals("", shown(R.id.estimate_editEstimateDiscountAmount));
+        assertEquals("40.00", shown(R.id.estimate_tvTotal));
+    }
+
+    @Test
     public void manualNumberingAsksForTheInvoiceNumberOnConversion() throws Exception {
         saveSettings("manual");
         savedEstimate("Accepted");

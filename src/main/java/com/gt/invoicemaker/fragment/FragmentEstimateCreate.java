@@ -775,6 +775,16 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
             @Override
             public void afterTextChanged(Editable s) {
                 CharSequence discountValue = estimateEditEstimateDiscountAmount.getText().toString();
+                // A lone "." or "," is cleared before parsing, as in the row watchers; clearing fires
+                // this watcher again with empty text, and an empty field recomputes the totals with no
+                // discount.
+                if (discountValue.length() == 1 && (discountValue.toString().contains(".") || discountValue.toString().contains(","))) {
+                    estimateEditEstimateDiscountAmount.setText("");
+                    return;
+                }
+                if (discountValue.length() == 0) {
+                    updateEstimateAmount();
+                }
                 // In percentage mode a value above 100 is rejected; exactly 100 passes here,
                 // although the submit paths reject 100 or more.
                 if (discountType.equalsIgnoreCase("percentage")) {
