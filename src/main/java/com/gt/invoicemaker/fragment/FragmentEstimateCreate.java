@@ -472,9 +472,9 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
     }
 
     /**
-     * Fetches the next invoice number and stores it in invoiceNo when the response succeeds. It
-     * shows no progress dialog and changes nothing else, so the number is available only once this
-     * callback has run.
+     * Fetches the next invoice number and stores it in invoiceNo when the response succeeds, then
+     * continues the conversion through updateEstimateApi, so the invoice is never sent before its
+     * number has arrived. It shows no progress dialog.
      */
     private void generateInvoiceNo() {
         RetrofitFactory.getServiceInstance(ApiService.class)
@@ -482,9 +482,13 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                 .enqueue(new Callback<BaseResponse<InvoiceNumberResponse>>() {
                     @Override
                     public void onResponse(Call<BaseResponse<InvoiceNumberResponse>> call, Response<BaseResponse<InvoiceNumberResponse>> response) {
+                        if (getView() == null) return;
                         if (response.isSuccessful()) {
                             if (response.body().isSuccess()) {
                                 invoiceNo = response.body().getData().getInvoiceNumber();
+                                updateEstimateApi();
+                            } else {
+                                UIToast.show(getActivity(), response.body().getMessage());
                             }
                         }
                     }
@@ -2398,7 +2402,6 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
             // invoice number is either generated or entered by the user
             if (invoiceType.equalsIgnoreCase("auto")) {
                 generateInvoiceNo();
-                updateEstimateApi();
             } else {
                 openInvoiceNumberPopup();
             }
