@@ -303,6 +303,24 @@ public class EstimateTest extends AppTestBase {
     }
 
     @Test
+    public void answersReachingTheFormAfterTheUserLeftItAreDropped() throws Exception {
+        savedEstimate("created");
+        openEstimateList();
+        home.findViewById(R.id.fab).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        selectMenuAtOnce(home, "Invoices");
+        awaitAnswers();
+
+        ListView list = openEstimateList();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        selectMenuAtOnce(home, "Invoices");
+        awaitAnswers();
+        waitForInvoiceList(home);
+    }
+
+    @Test
     public void anEstimateWithTwoItemsIsCreatedAndListedWithItsTotal() throws Exception {
         openNewEstimate();
         fillCustomer("Cat Lee", "cat@example.com");

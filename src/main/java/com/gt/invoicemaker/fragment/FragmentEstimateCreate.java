@@ -436,6 +436,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
             @Override
             public void onResponse(Call<BaseResponse<SettingResponse>> call, Response<BaseResponse<SettingResponse>> response) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().isSuccess()) {
                         currentSettings = response.body().getData();
@@ -457,6 +458,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
             @Override
             public void onFailure(Call<BaseResponse<SettingResponse>> call, Throwable t) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 new AlertDialog.Builder(getActivity())
                         .setTitle("Alert")
                         .setMessage("Something went wrong! Please try again.")
@@ -495,6 +497,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
 
                     @Override
                     public void onFailure(Call<BaseResponse<InvoiceNumberResponse>> call, Throwable t) {
+                        if (getView() == null) return;
                         new AlertDialog.Builder(getActivity())
                                 .setTitle("Alert")
                                 .setMessage("Something went wrong! Please try again.")
@@ -906,6 +909,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                     @Override
                     public void onResponse(Call<BaseResponse<EstimateNumberResponse>> call, Response<BaseResponse<EstimateNumberResponse>> response) {
                         dialog.dismiss();
+                        if (getView() == null) return;
                         if (response.isSuccessful()) {
                             if (response.body().isSuccess()) {
                                 // The estimate number is read through getInvoiceNumber of the
@@ -925,6 +929,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                     @Override
                     public void onFailure(Call<BaseResponse<EstimateNumberResponse>> call, Throwable t) {
                         dialog.dismiss();
+                        if (getView() == null) return;
                         new AlertDialog.Builder(getActivity())
                                 .setTitle("Alert")
                                 .setMessage("Something went wrong! Please try again.")
@@ -1346,6 +1351,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
             @Override
             public void onResponse(Call<BaseResponse<List<TaxResponse>>> call, Response<BaseResponse<List<TaxResponse>>> response) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().isSuccess()) {
                         taxList = response.body().getData();
@@ -1379,6 +1385,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
             @Override
             public void onFailure(Call<BaseResponse<List<TaxResponse>>> call, Throwable t) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 // A network failure leaves only "Add New" and does not load the estimate detail.
                 taxList = new ArrayList<>();
                 taxStrList = new CharSequence[1];
@@ -1403,6 +1410,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
             @Override
             public void onResponse(Call<GetEstimateDetailResponse> call, Response<GetEstimateDetailResponse> response) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().getSuccess()) {
                         estimateDetail = response.body().getData();
@@ -1519,6 +1527,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
             @Override
             public void onFailure(Call<GetEstimateDetailResponse> call, Throwable t) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 new AlertDialog.Builder(getActivity())
                         .setTitle("Alert")
                         .setMessage("Something went wrong! Please try again.")
@@ -2866,6 +2875,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
         service.customerSearch(map).enqueue(new Callback<BaseResponse<List<CustomerSearchResponse>>>() {
             @Override
             public void onResponse(Call<BaseResponse<List<CustomerSearchResponse>>> call, Response<BaseResponse<List<CustomerSearchResponse>>> response) {
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().isSuccess()) {
                         listCustomers = response.body().getData();
@@ -2970,6 +2980,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
 
             @Override
             public void onFailure(Call<BaseResponse<List<CustomerSearchResponse>>> call, Throwable t) {
+                if (getView() == null) return;
                 // A network failure is handled like an empty result, so the pending save or
                 // conversion still goes out.
                 listCustomers = new ArrayList<>();
