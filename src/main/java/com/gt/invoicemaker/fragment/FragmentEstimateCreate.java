@@ -1386,10 +1386,14 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
             public void onFailure(Call<BaseResponse<List<TaxResponse>>> call, Throwable t) {
                 dialog.dismiss();
                 if (getView() == null) return;
-                // A network failure leaves only "Add New" and does not load the estimate detail.
+                // A network failure leaves only "Add New", and the detail is still loaded in edit
+                // mode, as when the server reports failure.
                 taxList = new ArrayList<>();
                 taxStrList = new CharSequence[1];
                 taxStrList[0] = "Add New";
+                if (isEdit && !isAdded) {
+                    getEstimateDetail();
+                }
             }
         });
     }
@@ -1959,11 +1963,15 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
 
                     if (tax != null) {
                         if (tax.getTaxType().equals("percentage")) {
-                            double taxValue = price * Double.parseDouble(tax.getTaxValue()) / 100;
-                            price = price + taxValue;
+                            if (tax.getTaxValue() != null && tax.getTaxValue().length() > 0) {
+                                double taxValue = price * Double.parseDouble(tax.getTaxValue()) / 100;
+                                price = price + taxValue;
+                            }
                         } else if (tax.getTaxType().equals("amount")) {
-                            double taxValue = Double.parseDouble(tax.getTaxValue());
-                            price = price + taxValue;
+                            if (tax.getTaxValue() != null && tax.getTaxValue().length() > 0) {
+                                double taxValue = Double.parseDouble(tax.getTaxValue());
+                                price = price + taxValue;
+                            }
                         }
                         total = qty * price;
                     }
