@@ -27,6 +27,8 @@ import com.gt.invoicemaker.interfaces.ApiService;
 import com.gt.invoicemaker.model.EstimateModel;
 import com.gt.invoicemaker.model.RegisterResponse;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +36,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -397,6 +403,43 @@ public class EstimateTest extends AppTestBase {
         assertEquals("Chair", shownIn(row(0), R.id.item_editName));
         assertEquals("Lamp", shownIn(row(1), R.id.item_editName));
         assertEquals(1, convertedCount());
+    }
+
+    @Test
+    public void aConversionWhoseInvoiceNumberCannotBeFetchedMakesNoInvoice() throws Exception {
+        savedEstimate("created");
+        openFirstEstimate(2);
+        chooseStatus("Convert To Invoice");
+        failRequests("generate_invoice_number");
+        home.findViewById(R.id.estimate_btnCreate).performClick();
+        awaitAnswers();
+        assertEquals("Something went wrong! Please try again.", pressOk());
+        assertEquals(0, convertedCount());
+    }
+
+    private Retrofit unchanged;
+
+    /** From now on the app's requests to this path (its last part) fail as with no network. */
+    private void failRequests(String path) throws Exception {
+        Field field = RetrofitFactory.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        unchanged = (Retrofit) field.get(null);
+        OkHttpClient client = ((OkHttpClient) unchanged.callFactory()).newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("/" + path)) {
+                throw new IOException("no network");
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        field.set(null, unchanged.newBuilder().client(client).build());
+    }
+
+    @After
+    public void answerRequestsAsBefore() throws Exception {
+        if (unchanged != null) {
+            Field field = RetrofitFactory.class.getDeclaredField("retrofit");
+            field.setAccessible(true);
+            field.set(null, unchanged);
+        }
     }
 
     /** The invoice list that a conversion adds over the form, once it shows the one invoice. */
