@@ -417,6 +417,14 @@ public class EstimateTest extends AppTestBase {
         assertEquals(0, convertedCount());
     }
 
+    @Test
+    public void aSavedEstimateOpensWhenItsTaxListFailsToLoad() throws Exception {
+        savedEstimate("created");
+        failRequests("tax_list");
+        openFirstEstimate(2);
+        assertEquals("Chair", shownIn(row(0), R.id.item_editName));
+    }
+
     private Retrofit unchanged;
 
     /** From now on the app's requests to this path (its last part) fail as with no network. */
