@@ -410,7 +410,7 @@ public class EstimateTest extends AppTestBase {
         savedEstimate("created");
         openFirstEstimate(2);
         chooseStatus("Convert To Invoice");
-        failRequests("generate_invoice_number");
+        failRequests("generate_invoice_number", 0);
         home.findViewById(R.id.estimate_btnCreate).performClick();
         awaitAnswers();
         assertEquals("Something went wrong! Please try again.", pressOk());
@@ -420,25 +420,52 @@ public class EstimateTest extends AppTestBase {
     @Test
     public void aSavedEstimateOpensWhenItsTaxListFailsToLoad() throws Exception {
         savedEstimate("created");
-        failRequests("tax_list");
+        failRequests("tax_list", 0);
         openFirstEstimate(2);
         assertEquals("Chair", shownIn(row(0), R.id.item_editName));
     }
 
+    @Test
+    public void anHttpErrorWhileSavingOrConvertingIsTakenLikeAFailedRequest() throws Exception {
+        savedEstimate("created");
+        openFirstEstimate(2);
+        failRequests("customers_search", 500);
+        click(home, R.id.estimate_btnCreate);
+        assertEquals("Estimate updated successfully", pressOk());
+
+        openFirstEstimate(2);
+        failRequests("create_estimate", 500);
+        click(home, R.id.estimate_btnCreate);
+        assertEquals("Something went wrong! Please try again.", pressOk());
+        waitForInvoiceList(home);
+
+        openFirstEstimate(2);
+        chooseStatus("Convert To Invoice");
+        click(home, R.id.estimate_btnCreate);
+        assertEquals("Something went wrong! Please try again.", pressOk());
+    }
+
     private Retrofit unchanged;
 
-    /** From now on the app's requests to this path (its last part) fail as with no network. */
-    private void failRequests(String path) throws Exception {
+    /** From now on the app's requests to this path (its last part) fail: with no network (status 0) or this HTTP status. */
+    private void failRequests(String path, int status) throws Exception {
         Field field = RetrofitFactory.class.getDeclaredField("retrofit");
         field.setAccessible(true);
-        unchanged = (Retrofit) field.get(null);
-        OkHttpClient client = ((OkHttpClient) unchanged.callFactory()).newBuilder().addInterceptor(chain -> {
-            if (chain.request().url().encodedPath().endsWith("/" + path)) {
+        Retrofit retrofit = (Retrofit) field.get(null);
+        if (unchanged == null) {
+            unchanged = retrofit;
+        }
+        OkHttpClient client = ((OkHttpClient) retrofit.callFactory()).newBuilder().addInterceptor(chain -> {
+            if (!chain.request().url().encodedPath().endsWith("/" + path)) {
+                return chain.proceed(chain.request());
+            }
+            if (status == 0) {
                 throw new IOException("no network");
             }
-            return chain.proceed(chain.request());
+            return new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(status)
+                    .message("Server Error").body(okhttp3.ResponseBody.create(null, "")).build();
         }).build();
-        field.set(null, unchanged.newBuilder().client(client).build());
+        field.set(null, retrofit.newBuilder().client(client).build());
     }
 
     @After

@@ -2872,7 +2872,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
     /**
      * Runs the customer search, sets the checkboxes and customer_id from it, then acts on type:
      * "AddEdit" saves the estimate, "ConvertInoive" converts it, and "CustomerDataSet" and
-     * "bindinformation" only update state. A non-2xx response dispatches nothing.
+     * "bindinformation" only update state. A non-2xx response is handled as a network failure.
      */
     private void findCustomers(String term, final String type, final Map<String, String> requestMap) {
         ApiService service = RetrofitFactory.getServiceInstance(ApiService.class);
@@ -2983,6 +2983,8 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
 
                         }
                     }
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 
@@ -3014,7 +3016,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
     /**
      * Sends the estimate map with the parallel row lists. Any HTTP success logs an analytics
      * event; server success returns to the estimate list, server failure shows its message, and a
-     * network failure leads to the invoice list.
+     * non-2xx response or a network failure leads to the invoice list.
      */
     private void apiCallEstimateCreateOrEditInvoice(Map<String, String> queryMap) {
         dialog.show();
@@ -3052,6 +3054,8 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                                     }
                                 }).create().show();
                     }
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 
@@ -3075,7 +3079,8 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
     /**
      * Converts in two steps: the estimate is saved first with the "converttoinvoice" status, and
      * only on success is the invoice created from the same fields and row lists. A total of 165
-     * with a discount of 15 gives 150 for both "total" and "due_amount".
+     * with a discount of 15 gives 150 for both "total" and "due_amount". A non-2xx response to
+     * either request is handled as a network failure.
      */
     private void EstimateToInvoiceApi(final Map<String, String> map) {
         dialog.show();
@@ -3163,6 +3168,8 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                                                             }
                                                         }).create().show();
                                             }
+                                        } else {
+                                            onFailure(call, new IOException("HTTP " + response.code()));
                                         }
                                     }
 
@@ -3193,6 +3200,8 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                                         }).create().show();
 
                             }
+                        } else {
+                            onFailure(call, new IOException("HTTP " + response.code()));
                         }
                     }
 
