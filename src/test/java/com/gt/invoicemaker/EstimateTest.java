@@ -544,6 +544,16 @@ public class EstimateTest extends AppTestBase {
     }
 
     @Test
+    public void aNewRowsItemSearchShowsTheRowsOwnLoadingIndicator() throws Exception {
+        openNewEstimate();
+        TextView name = row(0).findViewById(R.id.item_editName);
+        name.requestFocus();
+        name.setText("Web");
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.pb_loading_indicator).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.pb_loading_indicator).getVisibility()); // the customer name's
+    }
+
+    @Test
     public void manualNumberingAsksForTheInvoiceNumberOnConversion() throws Exception {
         saveSettings("manual");
         savedEstimate("Accepted");

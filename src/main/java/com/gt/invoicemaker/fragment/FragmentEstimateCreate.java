@@ -1799,7 +1799,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
 
     /**
      * Builds a new blank row. All views are local finals, so each row's listeners keep their own
-     * row's views; the autocomplete uses the fragment's shared loading indicator.
+     * row's views; the autocomplete uses the row's own loading indicator.
      */
     private void setupItemView(final View itemLayout) {
         final DelayAutoCompleteTextView editItemName = itemLayout.findViewById(R.id.item_editName);
@@ -1823,7 +1823,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
         editItemName.setThreshold(1);
         editItemName.setAdapter(new ItemAutoCompleteAdapter(getActivity()));
         editItemName.setLoadingIndicator(
-                (ProgressBar) rootView.findViewById(R.id.pb_loading_indicator));
+                (ProgressBar) itemLayout.findViewById(R.id.pb_loading_indicator));
         // The picked suggestion fills name, description and price; the price text then fires the
         // price watcher, which recomputes the row and totals.
         editItemName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
