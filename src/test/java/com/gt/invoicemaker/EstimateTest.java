@@ -410,7 +410,7 @@ public class EstimateTest extends AppTestBase {
         savedEstimate("created");
         openFirstEstimate(2);
         chooseStatus("Convert To Invoice");
-        failRequests("generate_invoice_number", 0);
+        failRequests("generate_invoice_number", 500);
         home.findViewById(R.id.estimate_btnCreate).performClick();
         awaitAnswers();
         assertEquals("Something went wrong! Please try again.", pressOk());

@@ -476,7 +476,8 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
     /**
      * Fetches the next invoice number and stores it in invoiceNo when the response succeeds, then
      * continues the conversion through updateEstimateApi, so the invoice is never sent before its
-     * number has arrived. It shows no progress dialog.
+     * number has arrived. It shows no progress dialog; a non-2xx response is handled as a network
+     * failure.
      */
     private void generateInvoiceNo() {
         RetrofitFactory.getServiceInstance(ApiService.class)
@@ -492,6 +493,8 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                             } else {
                                 UIToast.show(getActivity(), response.body().getMessage());
                             }
+                        } else {
+                            onFailure(call, new IOException("HTTP " + response.code()));
                         }
                     }
 
