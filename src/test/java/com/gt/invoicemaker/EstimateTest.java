@@ -1,30 +1,45 @@
 package com.gt.invoicemaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.gt.invoicemaker.api.RetrofitFactory;
 import com.gt.invoicemaker.interfaces.ApiService;
 import com.gt.invoicemaker.model.EstimateModel;
 import com.gt.invoicemaker.model.RegisterResponse;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -241,6 +256,77 @@ public class EstimateTest extends AppTestBase {
     }
 
     @Test
+    public void aPullOnTheListLoadsItAgain() throws Exception {
+        ListView list = openEstimateList();
+        savedEstimate("created");
+        SwipeRefreshLayout layout = home.findViewById(R.id.swipeLayout);
+        pullDown(layout);
+        waitFor(() -> list.getAdapter().getCount() == 1 && shown(R.id.btn_estimateAll).equals("All (1)") && !layout.isRefreshing());
+    }
+
+    /** A finger dragged down the view from its top, as a pull to refresh. */
+    private static void pullDown(View view) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 60, 400, 800};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, 50, ys[i], 0));
+        }
+        // the spinner hands the pull on when its animation ends in a drawn frame; Robolectric draws
+        // none, so the animation is ended here
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (View child : findAll(view, View.class)) {
+            if (child.getClass().getSimpleName().equals("CircleImageView")) {
+                end.invoke(child);
+            }
+        }
+    }
+
+    @Test
+    public void answersReachingTheListAfterTheUserLeftItAreDropped() throws Exception {
+        savedEstimate("created");
+        selectMenuAtOnce(home, "Estimates");
+        selectMenuAtOnce(home, "Invoices");
+        awaitAnswers();
+
+        openEstimateList();
+        home.findViewById(R.id.btn_estimateSent).performClick();
+        // the user leaves once the tab has shown its spinner, before the answer
+        new Handler(Looper.getMainLooper()).post(() -> selectMenuAtOnce(home, "Invoices"));
+        awaitAnswers();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ListView list = openEstimateList();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.imgShare).performClick();
+        ListView choices = findAll(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0);
+        choices.performItemClick(null, 0, 0);
+        selectMenuAtOnce(home, "Invoices");
+        awaitAnswers();
+        waitForInvoiceList(home);
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void answersReachingTheFormAfterTheUserLeftItAreDropped() throws Exception {
+        savedEstimate("created");
+        openEstimateList();
+        home.findViewById(R.id.fab).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        selectMenuAtOnce(home, "Invoices");
+        awaitAnswers();
+
+        ListView list = openEstimateList();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        selectMenuAtOnce(home, "Invoices");
+        awaitAnswers();
+        waitForInvoiceList(home);
+    }
+
+    @Test
     public void anEstimateWithTwoItemsIsCreatedAndListedWithItsTotal() throws Exception {
         openNewEstimate();
         fillCustomer("Cat Lee", "cat@example.com");
@@ -319,6 +405,78 @@ public class EstimateTest extends AppTestBase {
         assertEquals(1, convertedCount());
     }
 
+    @Test
+    public void aConversionWhoseInvoiceNumberCannotBeFetchedMakesNoInvoice() throws Exception {
+        savedEstimate("created");
+        openFirstEstimate(2);
+        chooseStatus("Convert To Invoice");
+        failRequests("generate_invoice_number", 500);
+        home.findViewById(R.id.estimate_btnCreate).performClick();
+        awaitAnswers();
+        assertEquals("Something went wrong! Please try again.", pressOk());
+        assertEquals(0, convertedCount());
+    }
+
+    @Test
+    public void aSavedEstimateOpensWhenItsTaxListFailsToLoad() throws Exception {
+        savedEstimate("created");
+        failRequests("tax_list", 0);
+        openFirstEstimate(2);
+        assertEquals("Chair", shownIn(row(0), R.id.item_editName));
+    }
+
+    @Test
+    public void anHttpErrorWhileSavingOrConvertingIsTakenLikeAFailedRequest() throws Exception {
+        savedEstimate("created");
+        openFirstEstimate(2);
+        failRequests("customers_search", 500);
+        click(home, R.id.estimate_btnCreate);
+        assertEquals("Estimate updated successfully", pressOk());
+
+        openFirstEstimate(2);
+        failRequests("create_estimate", 500);
+        click(home, R.id.estimate_btnCreate);
+        assertEquals("Something went wrong! Please try again.", pressOk());
+        waitForInvoiceList(home);
+
+        openFirstEstimate(2);
+        chooseStatus("Convert To Invoice");
+        click(home, R.id.estimate_btnCreate);
+        assertEquals("Something went wrong! Please try again.", pressOk());
+    }
+
+    private Retrofit unchanged;
+
+    /** From now on the app's requests to this path (its last part) fail: with no network (status 0) or this HTTP status. */
+    private void failRequests(String path, int status) throws Exception {
+        Field field = RetrofitFactory.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        Retrofit retrofit = (Retrofit) field.get(null);
+        if (unchanged == null) {
+            unchanged = retrofit;
+        }
+        OkHttpClient client = ((OkHttpClient) retrofit.callFactory()).newBuilder().addInterceptor(chain -> {
+            if (!chain.request().url().encodedPath().endsWith("/" + path)) {
+                return chain.proceed(chain.request());
+            }
+            if (status == 0) {
+                throw new IOException("no network");
+            }
+            return new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(status)
+                    .message("Server Error").body(okhttp3.ResponseBody.create(null, "")).build();
+        }).build();
+        field.set(null, retrofit.newBuilder().client(client).build());
+    }
+
+    @After
+    public void answerRequestsAsBefore() throws Exception {
+        if (unchanged != null) {
+            Field field = RetrofitFactory.class.getDeclaredField("retrofit");
+            field.setAccessible(true);
+            field.set(null, unchanged);
+        }
+    }
+
     /** The invoice list that a conversion adds over the form, once it shows the one invoice. */
     private ListView convertedInvoiceList() throws Exception {
         waitFor(() -> home.findViewById(R.id.listViewInvoice) != null
@@ -370,6 +528,29 @@ public class EstimateTest extends AppTestBase {
         idle();
         assertEquals("42.00", shown(R.id.estimate_editEstimateAmount));
         assertEquals("40.00", shown(R.id.estimate_tvTotal));
+    }
+
+    @Test
+    public void anEmptiedDiscountOrALoneSeparatorInItLeavesNoDiscount() throws Exception {
+        openNewEstimate();
+        fillRow(0, "Chair", "20", "2");
+        type(home, R.id.estimate_editEstimateDiscountAmount, "10");
+        assertEquals("36.00", shown(R.id.estimate_tvTotal));
+        type(home, R.id.estimate_editEstimateDiscountAmount, "");
+        assertEquals("0.00 40.00", shown(R.id.estimate_editEstimateDiscountTotal) + " " + shown(R.id.estimate_tvTotal));
+        type(home, R.id.estimate_editEstimateDiscountAmount, ".");
+        assertEquals("", shown(R.id.estimate_editEstimateDiscountAmount));
+        assertEquals("40.00", shown(R.id.estimate_tvTotal));
+    }
+
+    @Test
+    public void aNewRowsItemSearchShowsTheRowsOwnLoadingIndicator() throws Exception {
+        openNewEstimate();
+        TextView name = row(0).findViewById(R.id.item_editName);
+        name.requestFocus();
+        name.setText("Web");
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.pb_loading_indicator).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.pb_loading_indicator).getVisibility()); // the customer name's
     }
 
     @Test

@@ -436,6 +436,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
             @Override
             public void onResponse(Call<BaseResponse<SettingResponse>> call, Response<BaseResponse<SettingResponse>> response) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().isSuccess()) {
                         currentSettings = response.body().getData();
@@ -457,6 +458,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
             @Override
             public void onFailure(Call<BaseResponse<SettingResponse>> call, Throwable t) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 new AlertDialog.Builder(getActivity())
                         .setTitle("Alert")
                         .setMessage("Something went wrong! Please try again.")
@@ -472,9 +474,10 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
     }
 
     /**
-     * Fetches the next invoice number and stores it in invoiceNo when the response succeeds. It
-     * shows no progress dialog and changes nothing else, so the number is available only once this
-     * callback has run.
+     * Fetches the next invoice number and stores it in invoiceNo when the response succeeds, then
+     * continues the conversion through updateEstimateApi, so the invoice is never sent before its
+     * number has arrived. It shows no progress dialog; a non-2xx response is handled as a network
+     * failure.
      */
     private void generateInvoiceNo() {
         RetrofitFactory.getServiceInstance(ApiService.class)
@@ -482,15 +485,22 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                 .enqueue(new Callback<BaseResponse<InvoiceNumberResponse>>() {
                     @Override
                     public void onResponse(Call<BaseResponse<InvoiceNumberResponse>> call, Response<BaseResponse<InvoiceNumberResponse>> response) {
+                        if (getView() == null) return;
                         if (response.isSuccessful()) {
                             if (response.body().isSuccess()) {
                                 invoiceNo = response.body().getData().getInvoiceNumber();
+                                updateEstimateApi();
+                            } else {
+                                UIToast.show(getActivity(), response.body().getMessage());
                             }
+                        } else {
+                            onFailure(call, new IOException("HTTP " + response.code()));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseResponse<InvoiceNumberResponse>> call, Throwable t) {
+                        if (getView() == null) return;
                         new AlertDialog.Builder(getActivity())
                                 .setTitle("Alert")
                                 .setMessage("Something went wrong! Please try again.")
@@ -775,6 +785,16 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
             @Override
             public void afterTextChanged(Editable s) {
                 CharSequence discountValue = estimateEditEstimateDiscountAmount.getText().toString();
+                // A lone "." or "," is cleared before parsing, as in the row watchers; clearing fires
+                // this watcher again with empty text, and an empty field recomputes the totals with no
+                // discount.
+                if (discountValue.length() == 1 && (discountValue.toString().contains(".") || discountValue.toString().contains(","))) {
+                    estimateEditEstimateDiscountAmount.setText("");
+                    return;
+                }
+                if (discountValue.length() == 0) {
+                    updateEstimateAmount();
+                }
                 // In percentage mode a value above 100 is rejected; exactly 100 passes here,
                 // although the submit paths reject 100 or more.
                 if (discountType.equalsIgnoreCase("percentage")) {
@@ -892,6 +912,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                     @Override
                     public void onResponse(Call<BaseResponse<EstimateNumberResponse>> call, Response<BaseResponse<EstimateNumberResponse>> response) {
                         dialog.dismiss();
+                        if (getView() == null) return;
                         if (response.isSuccessful()) {
                             if (response.body().isSuccess()) {
                                 // The estimate number is read through getInvoiceNumber of the
@@ -911,6 +932,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                     @Override
                     public void onFailure(Call<BaseResponse<EstimateNumberResponse>> call, Throwable t) {
                         dialog.dismiss();
+                        if (getView() == null) return;
                         new AlertDialog.Builder(getActivity())
                                 .setTitle("Alert")
                                 .setMessage("Something went wrong! Please try again.")
@@ -1332,6 +1354,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
             @Override
             public void onResponse(Call<BaseResponse<List<TaxResponse>>> call, Response<BaseResponse<List<TaxResponse>>> response) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().isSuccess()) {
                         taxList = response.body().getData();
@@ -1365,10 +1388,15 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
             @Override
             public void onFailure(Call<BaseResponse<List<TaxResponse>>> call, Throwable t) {
                 dialog.dismiss();
-                // A network failure leaves only "Add New" and does not load the estimate detail.
+                if (getView() == null) return;
+                // A network failure leaves only "Add New", and the detail is still loaded in edit
+                // mode, as when the server reports failure.
                 taxList = new ArrayList<>();
                 taxStrList = new CharSequence[1];
                 taxStrList[0] = "Add New";
+                if (isEdit && !isAdded) {
+                    getEstimateDetail();
+                }
             }
         });
     }
@@ -1389,6 +1417,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
             @Override
             public void onResponse(Call<GetEstimateDetailResponse> call, Response<GetEstimateDetailResponse> response) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().getSuccess()) {
                         estimateDetail = response.body().getData();
@@ -1505,6 +1534,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
             @Override
             public void onFailure(Call<GetEstimateDetailResponse> call, Throwable t) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 new AlertDialog.Builder(getActivity())
                         .setTitle("Alert")
                         .setMessage("Something went wrong! Please try again.")
@@ -1772,7 +1802,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
 
     /**
      * Builds a new blank row. All views are local finals, so each row's listeners keep their own
-     * row's views; the autocomplete uses the fragment's shared loading indicator.
+     * row's views; the autocomplete uses the row's own loading indicator.
      */
     private void setupItemView(final View itemLayout) {
         final DelayAutoCompleteTextView editItemName = itemLayout.findViewById(R.id.item_editName);
@@ -1796,7 +1826,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
         editItemName.setThreshold(1);
         editItemName.setAdapter(new ItemAutoCompleteAdapter(getActivity()));
         editItemName.setLoadingIndicator(
-                (ProgressBar) rootView.findViewById(R.id.pb_loading_indicator));
+                (ProgressBar) itemLayout.findViewById(R.id.pb_loading_indicator));
         // The picked suggestion fills name, description and price; the price text then fires the
         // price watcher, which recomputes the row and totals.
         editItemName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1936,11 +1966,15 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
 
                     if (tax != null) {
                         if (tax.getTaxType().equals("percentage")) {
-                            double taxValue = price * Double.parseDouble(tax.getTaxValue()) / 100;
-                            price = price + taxValue;
+                            if (tax.getTaxValue() != null && tax.getTaxValue().length() > 0) {
+                                double taxValue = price * Double.parseDouble(tax.getTaxValue()) / 100;
+                                price = price + taxValue;
+                            }
                         } else if (tax.getTaxType().equals("amount")) {
-                            double taxValue = Double.parseDouble(tax.getTaxValue());
-                            price = price + taxValue;
+                            if (tax.getTaxValue() != null && tax.getTaxValue().length() > 0) {
+                                double taxValue = Double.parseDouble(tax.getTaxValue());
+                                price = price + taxValue;
+                            }
                         }
                         total = qty * price;
                     }
@@ -2256,6 +2290,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                             output.flush();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            file = null;
                         } finally {
                             if (input != null) {
                                 input.close();
@@ -2267,6 +2302,12 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file = null;
+                    }
+                    if (file == null) {
+                        dialog.dismiss();
+                        UIToast.show(getActivity(), "Something went wrong! Please try again.");
+                        return;
                     }
                     // The file is shared as a file Uri with the PDF type and a fixed subject and
                     // text; this relies on the empty VM policy set in onCreateView.
@@ -2335,13 +2376,14 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                     byte[] buffer = new byte[1024];
                     int bufferLength = 0;
                     // Copies in 1024-byte chunks while read returns a positive count; any
-                    // exception is only printed, and the share still starts afterwards.
+                    // exception is printed and clears file, so nothing is shared.
                     while ((bufferLength = inputStream.read(buffer)) > 0) {
                         fileOutput.write(buffer, 0, bufferLength);
                     }
                     fileOutput.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file = null;
                 }
                 return null;
             }
@@ -2350,6 +2392,10 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 dialog.dismiss();
+                if (file == null) {
+                    UIToast.show(getActivity(), "Something went wrong! Please try again.");
+                    return;
+                }
                 Uri uri = Uri.fromFile(file);
                 Intent mailIntentShare = new Intent();
 
@@ -2376,7 +2422,6 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
             // invoice number is either generated or entered by the user
             if (invoiceType.equalsIgnoreCase("auto")) {
                 generateInvoiceNo();
-                updateEstimateApi();
             } else {
                 openInvoiceNumberPopup();
             }
@@ -2830,7 +2875,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
     /**
      * Runs the customer search, sets the checkboxes and customer_id from it, then acts on type:
      * "AddEdit" saves the estimate, "ConvertInoive" converts it, and "CustomerDataSet" and
-     * "bindinformation" only update state. A non-2xx response dispatches nothing.
+     * "bindinformation" only update state. A non-2xx response is handled as a network failure.
      */
     private void findCustomers(String term, final String type, final Map<String, String> requestMap) {
         ApiService service = RetrofitFactory.getServiceInstance(ApiService.class);
@@ -2841,6 +2886,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
         service.customerSearch(map).enqueue(new Callback<BaseResponse<List<CustomerSearchResponse>>>() {
             @Override
             public void onResponse(Call<BaseResponse<List<CustomerSearchResponse>>> call, Response<BaseResponse<List<CustomerSearchResponse>>> response) {
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().isSuccess()) {
                         listCustomers = response.body().getData();
@@ -2940,11 +2986,14 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
 
                         }
                     }
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<CustomerSearchResponse>>> call, Throwable t) {
+                if (getView() == null) return;
                 // A network failure is handled like an empty result, so the pending save or
                 // conversion still goes out.
                 listCustomers = new ArrayList<>();
@@ -2970,7 +3019,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
     /**
      * Sends the estimate map with the parallel row lists. Any HTTP success logs an analytics
      * event; server success returns to the estimate list, server failure shows its message, and a
-     * network failure leads to the invoice list.
+     * non-2xx response or a network failure leads to the invoice list.
      */
     private void apiCallEstimateCreateOrEditInvoice(Map<String, String> queryMap) {
         dialog.show();
@@ -3008,6 +3057,8 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                                     }
                                 }).create().show();
                     }
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 
@@ -3031,7 +3082,8 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
     /**
      * Converts in two steps: the estimate is saved first with the "converttoinvoice" status, and
      * only on success is the invoice created from the same fields and row lists. A total of 165
-     * with a discount of 15 gives 150 for both "total" and "due_amount".
+     * with a discount of 15 gives 150 for both "total" and "due_amount". A non-2xx response to
+     * either request is handled as a network failure.
      */
     private void EstimateToInvoiceApi(final Map<String, String> map) {
         dialog.show();
@@ -3119,6 +3171,8 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                                                             }
                                                         }).create().show();
                                             }
+                                        } else {
+                                            onFailure(call, new IOException("HTTP " + response.code()));
                                         }
                                     }
 
@@ -3149,6 +3203,8 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                                         }).create().show();
 
                             }
+                        } else {
+                            onFailure(call, new IOException("HTTP " + response.code()));
                         }
                     }
 
