@@ -161,7 +161,7 @@ public class InvoiceTest extends AppTestBase {
     // ------------------------------------------------------------------ the form's rules
 
     @Test
-    public void theDiscountIsTakenOffByPercentageOrByAmount() throws Exception {
+    public void theDiscountIsTakenOffByPercentageOrByAmountAndNotOnceEmptied() throws Exception {
         openNewForm();
         fillItem(0, "Website design", "100", "2");
         type(form(R.id.invoice_editInvoiceDiscountAmount), "10");
@@ -173,6 +173,12 @@ public class InvoiceTest extends AppTestBase {
         type(form(R.id.invoice_editInvoiceDiscountAmount), "30");
         assertEquals("30.00", text(form(R.id.invoice_editInvoiceDiscountTotal)));
         assertEquals("170.00", text(form(R.id.invoice_tvTotal)));
+
+        type(form(R.id.invoice_editInvoiceDiscountAmount), "");
+        assertEquals("200.00", text(form(R.id.invoice_tvTotal)));
+        type(form(R.id.invoice_editInvoiceDiscountAmount), "."); // a lone decimal point is cleared
+        assertEquals("", text(form(R.id.invoice_editInvoiceDiscountAmount)));
+        assertEquals("200.00", text(form(R.id.invoice_tvTotal)));
     }
 
     @Test
@@ -204,6 +210,16 @@ public class InvoiceTest extends AppTestBase {
         type(itemField(0, R.id.item_editName), "");
         click(form(R.id.invoice_btnCreate));
         assertEquals("Please enter item name.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewRowsItemSearchShowsTheRowsOwnLoadingIndicator() throws Exception {
+        openNewForm();
+        AutoCompleteTextView name = (AutoCompleteTextView) itemField(0, R.id.item_editName);
+        name.requestFocus();
+        name.setText("Web");
+        assertEquals(View.VISIBLE, itemField(0, R.id.pb_loading_indicator).getVisibility());
+        assertEquals(View.GONE, form(R.id.pb_loading_indicator).getVisibility()); // the customer name's
     }
 
     // ------------------------------------------------------------------ helpers

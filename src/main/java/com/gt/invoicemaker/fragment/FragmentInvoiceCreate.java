@@ -939,6 +939,16 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
             @Override
             public void afterTextChanged(Editable s) {
                 CharSequence value = invoiceEditInvoiceDiscountAmount.getText().toString();
+                // A lone "." or "," is cleared before parsing, as in the row watchers; clearing fires this
+                // watcher again with empty text, and an empty field recomputes the totals with no discount.
+                if (value.length() == 1 && (value.toString().contains(".") || value.toString().contains(","))) {
+                    invoiceEditInvoiceDiscountAmount.setText("");
+                    return;
+                }
+                if (value.length() == 0) {
+                    updateInvoiceAmount();
+                    calucalteDue();
+                }
                 if (discountType.equalsIgnoreCase("percentage")) {
                     if (value.length() > 0) {
                         double discount = Double.parseDouble(value.toString());
@@ -1637,7 +1647,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
 
         tvItemName.setThreshold(1);
         tvItemName.setAdapter(new ItemAutoCompleteAdapter(getActivity()));
-        tvItemName.setLoadingIndicator((ProgressBar) rootView.findViewById(R.id.pb_loading_indicator));
+        tvItemName.setLoadingIndicator((ProgressBar) itemView.findViewById(R.id.pb_loading_indicator));
 
         tvItemName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1762,13 +1772,17 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
                     subtotal = price * qty;
                     if (taxResponse != null) {
                         if (taxResponse.getTaxType().equals("percentage")) {
-                            double taxAmount;
-                            taxAmount = Double.parseDouble(taxResponse.getTaxValue());
-                            price = price + (price * taxAmount / 100);
+                            if (taxResponse.getTaxValue() != null && taxResponse.getTaxValue().length() > 0) {
+                                double taxAmount;
+                                taxAmount = Double.parseDouble(taxResponse.getTaxValue());
+                                price = price + (price * taxAmount / 100);
+                            }
                         } else if (taxResponse.getTaxType().equals("amount")) {
-                            double taxAmount;
-                            taxAmount = Double.parseDouble(taxResponse.getTaxValue());
-                            price = price + taxAmount;
+                            if (taxResponse.getTaxValue() != null && taxResponse.getTaxValue().length() > 0) {
+                                double taxAmount;
+                                taxAmount = Double.parseDouble(taxResponse.getTaxValue());
+                                price = price + taxAmount;
+                            }
                         }
                         total = qty * price;
                     } else {
