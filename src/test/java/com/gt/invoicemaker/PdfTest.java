@@ -77,6 +77,18 @@ public class PdfTest extends AppTestBase {
     }
 
     @Test
+    public void anInvoicePdfTheFormCannotSaveIsNotShared() throws Exception {
+        openNewInvoice();
+        fillItem(0, "Blue widget", "25", "2");
+        // no external storage is mounted here, so the PDF goes to a folder in the app's files; a file stands
+        // where that folder goes
+        assertTrue(new File(home.getFilesDir(), "InvoiceMaker").createNewFile());
+        click(home, R.id.invoice_btnShare);
+        waitForToast("Something went wrong! Please try again.");
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void sharingAnInvoiceFromTheListSharesItsPdf() throws Exception {
         Map<String, String> invoice = document("invoice_number", "INV-7", "invoice_type_title", "Retail Invoice", "amount", "49.00", "total", "49.00",
                 "paid_amount", "0", "paid_status", "unpaid");

@@ -1246,7 +1246,12 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
 
                 taxStrList[0] = "Add New";
 
-
+                // The details still load, as when the server answers without a tax list
+                if (isEdit) {
+                    if (!addNew) getInvoiceDetail();
+                } else if (!addNew && !estimateId.equalsIgnoreCase("")) {
+                    getEstimateDetail();
+                }
             }
         });
 
@@ -2972,6 +2977,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file = null;
                     } finally {
                         try {
                             if (inputStream != null) {
@@ -2985,6 +2991,11 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
                         }
                     }
 
+                    if (file == null) {
+                        dialog.dismiss();
+                        UIToast.show(getActivity(), "Something went wrong! Please try again.");
+                        return;
+                    }
                     Uri imageUri = Uri.fromFile(file); //Convert to URI
 
                     Intent sendIntent = new Intent();
@@ -3049,6 +3060,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
                     fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file = null;
                 }
                 return null;
             }
@@ -3057,6 +3069,10 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 dialog.dismiss();
+                if (file == null) {
+                    UIToast.show(getActivity(), "Something went wrong! Please try again.");
+                    return;
+                }
 
                 Uri uri = Uri.fromFile(file);
 
@@ -3380,6 +3396,8 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
                             apiCallInvoiceCreateOrEditInvoice(post);
                     }
 
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 
@@ -3394,7 +3412,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
                 if (isCustomerExist)
                     invoiceChkUpdateCustomer.setEnabled(true);
 
-                if (!trigger.equalsIgnoreCase("CustomerDataSet"))
+                if (!(trigger.equalsIgnoreCase("CustomerDataSet") || trigger.equalsIgnoreCase("bindinformation")))
                     apiCallInvoiceCreateOrEditInvoice(post);
             }
         });
@@ -3454,6 +3472,8 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
                                 })
                                 .create().show();
                     }
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 

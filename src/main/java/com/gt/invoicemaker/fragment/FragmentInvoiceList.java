@@ -997,7 +997,10 @@ public class FragmentInvoiceList extends Fragment implements InvoiceListAdapter.
                 if (response.isSuccessful()) {
                     Log.d("tag", "server contacted and has file");
 
-                    writeResponseBodyToDisk(response.body());
+                    if (!writeResponseBodyToDisk(response.body())) {
+                        UIToast.show(getActivity(), "Something went wrong! Please try again.");
+                        return;
+                    }
 
                     Uri uri = Uri.fromFile(file);
 
