@@ -2,7 +2,9 @@ package com.gt.invoicemaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.view.View;
@@ -34,6 +36,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -231,7 +234,7 @@ public class InvoiceTest extends AppTestBase {
         assertEquals(View.GONE, form(R.id.pb_loading_indicator).getVisibility()); // the customer name's
     }
 
-    // ------------------------------------------------------------------ failed requests
+    // ------------------------------------------------------------------ failed requests and leaving early
 
     @Test
     public void anHttpErrorWhileSavingIsTakenLikeAFailedRequest() throws Exception {
@@ -258,6 +261,47 @@ public class InvoiceTest extends AppTestBase {
         openRow("Alpha");
         assertEquals("Alpha", text(form(R.id.customer_editName)));
         assertTrue(requested.toString(), requested.contains("customers_search") && !requested.contains("create_invoice"));
+    }
+
+    @Test
+    public void leavingTheFormBeforeItsAnswersArriveKeepsTheAppGoing() throws Exception {
+        saveInvoice("Alpha", 0, "unpaid", "Design", 100, 1);
+        home = openHome();
+        listView().performItemClick(row("Alpha"), 0, 0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.getSupportFragmentManager().popBackStackImmediate(); // the invoice and its taxes and settings are on their way
+        awaitAnswers();
+        awaitList();
+
+        click(home, R.id.fab);
+        awaitForm();
+        type(form(R.id.customer_editName), "Acme Ltd");
+        ((TextView) form(R.id.customer_editEmail)).setText("buyer@acme.example"); // the customer check is on its way
+        home.getSupportFragmentManager().popBackStackImmediate();
+        awaitAnswers();
+        awaitList();
+    }
+
+    @Test
+    public void leavingTheListBeforeItsAnswersArriveKeepsTheAppGoing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        saveInvoice("Alpha", 0, "unpaid", "Design", 100, 1);
+        home = openHome();
+        answerRequests("invoice_list", chain -> {
+            LockSupport.parkNanos(500_000_000L); // the list's answer takes half a second
+            return chain.proceed(chain.request());
+        });
+        list(R.id.btn_paid).performClick(); // the tab asks for its list again, with no progress dialog
+        idle();
+        selectMenuAtOnce(home, "Tax");
+        awaitAnswers();
+
+        selectMenu(home, "Invoices");
+        waitForInvoiceList(home);
+        row("Alpha").findViewById(R.id.imgShare).performClick();
+        findAll(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0).performItemClick(null, 0, 0); // "Share": the PDF is on its way
+        selectMenuAtOnce(home, "Tax");
+        awaitAnswers();
     }
 
     // ------------------------------------------------------------------ helpers

@@ -613,6 +613,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
             @Override
             public void onResponse(Call<BaseResponse<InvoiceDetailResponse>> call, Response<BaseResponse<InvoiceDetailResponse>> response) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 if (response.isSuccessful() && response.body().isSuccess()) {
                     invoiceDetail = response.body().getData();
                     customerEditName.setText(invoiceDetail.getCustomerName());
@@ -792,6 +793,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
             @Override
             public void onFailure(Call<BaseResponse<InvoiceDetailResponse>> call, Throwable t) {
                 dialog.dismiss();
+                if (getView() == null) return;
 
                 AlertDialog.Builder mdiBuilder = new AlertDialog.Builder(getActivity())
                         .setTitle("Alert")
@@ -1191,6 +1193,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
             @Override
             public void onResponse(Call<BaseResponse<List<TaxResponse>>> call, Response<BaseResponse<List<TaxResponse>>> response) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().isSuccess()) {
                         taxList = response.body().getData();
@@ -1239,6 +1242,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
             @Override
             public void onFailure(Call<BaseResponse<List<TaxResponse>>> call, Throwable t) {
                 dialog.dismiss();
+                if (getView() == null) return;
 
                 taxList = new ArrayList<>();
 
@@ -1268,6 +1272,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
             @Override
             public void onResponse(Call<BaseResponse<SettingResponse>> call, Response<BaseResponse<SettingResponse>> response) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().isSuccess()) {
                         MyApp.getInstance().setCurrentSettings(response.body().getData());
@@ -1304,6 +1309,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
             @Override
             public void onFailure(Call<BaseResponse<SettingResponse>> call, Throwable t) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 new AlertDialog.Builder(getActivity())
                         .setTitle("Alert").setMessage("Something went wrong! Please try again.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -1323,6 +1329,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
             @Override
             public void onResponse(Call<BaseResponse<InvoiceNumberResponse>> call, Response<BaseResponse<InvoiceNumberResponse>> response) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().isSuccess()) {
                         invoiceNo = response.body().getData().getInvoiceNumber();
@@ -1339,6 +1346,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
             @Override
             public void onFailure(Call<BaseResponse<InvoiceNumberResponse>> call, Throwable t) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 new AlertDialog.Builder(getActivity())
                         .setTitle("Alert").setMessage("Something went wrong! Please try again.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -3127,6 +3135,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
             @Override
             public void onResponse(Call<GetEstimateDetailResponse> call, Response<GetEstimateDetailResponse> response) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 if (response.isSuccessful() && response.body().getSuccess()) {
                     estimateDetail = response.body().getData();
                     customerEditName.setText(estimateDetail.getCustomerName());
@@ -3267,6 +3276,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
         callReq.enqueue(new Callback<BaseResponse<List<CustomerSearchResponse>>>() {
             @Override
             public void onResponse(Call<BaseResponse<List<CustomerSearchResponse>>> call, Response<BaseResponse<List<CustomerSearchResponse>>> response) {
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().isSuccess()) {
 
@@ -3403,6 +3413,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
 
             @Override
             public void onFailure(Call<BaseResponse<List<CustomerSearchResponse>>> call, Throwable t) {
+                if (getView() == null) return;
                 listCustomers = new ArrayList<>();
                 isCustomerAvailabe = false;
 

@@ -590,6 +590,7 @@ public class FragmentInvoiceList extends Fragment implements InvoiceListAdapter.
                 .enqueue(new Callback<InvoiceListingResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<InvoiceListingResponse> call, @NonNull Response<InvoiceListingResponse> response) {
+                        if (getView() == null) return;
                         swipeLayout.setRefreshing(false);
                         if (response.isSuccessful()) {
                             if (response.body().getSuccess()) {
@@ -643,6 +644,7 @@ public class FragmentInvoiceList extends Fragment implements InvoiceListAdapter.
 
                     @Override
                     public void onFailure(@NonNull Call<InvoiceListingResponse> call, @NonNull Throwable t) {
+                        if (getView() == null) return;
                         new AlertDialog.Builder(getActivity())
                                 .setTitle("Alert")
                                 .setMessage("Something went wrong! Please try again.")
@@ -994,6 +996,7 @@ public class FragmentInvoiceList extends Fragment implements InvoiceListAdapter.
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     Log.d("tag", "server contacted and has file");
 
