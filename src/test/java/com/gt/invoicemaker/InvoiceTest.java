@@ -2,7 +2,9 @@ package com.gt.invoicemaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.view.View;
@@ -24,6 +26,8 @@ import com.gt.invoicemaker.interfaces.ApiService;
 import com.gt.invoicemaker.model.RegisterResponse;
 import com.gt.invoicemaker.widget.MyProgressDialog;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +36,15 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -161,7 +173,7 @@ public class InvoiceTest extends AppTestBase {
     // ------------------------------------------------------------------ the form's rules
 
     @Test
-    public void theDiscountIsTakenOffByPercentageOrByAmount() throws Exception {
+    public void theDiscountIsTakenOffByPercentageOrByAmountAndNotOnceEmptied() throws Exception {
         openNewForm();
         fillItem(0, "Website design", "100", "2");
         type(form(R.id.invoice_editInvoiceDiscountAmount), "10");
@@ -173,6 +185,12 @@ public class InvoiceTest extends AppTestBase {
         type(form(R.id.invoice_editInvoiceDiscountAmount), "30");
         assertEquals("30.00", text(form(R.id.invoice_editInvoiceDiscountTotal)));
         assertEquals("170.00", text(form(R.id.invoice_tvTotal)));
+
+        type(form(R.id.invoice_editInvoiceDiscountAmount), "");
+        assertEquals("200.00", text(form(R.id.invoice_tvTotal)));
+        type(form(R.id.invoice_editInvoiceDiscountAmount), "."); // a lone decimal point is cleared
+        assertEquals("", text(form(R.id.invoice_editInvoiceDiscountAmount)));
+        assertEquals("200.00", text(form(R.id.invoice_tvTotal)));
     }
 
     @Test
@@ -206,7 +224,123 @@ public class InvoiceTest extends AppTestBase {
         assertEquals("Please enter item name.", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aNewRowsItemSearchShowsTheRowsOwnLoadingIndicator() throws Exception {
+        openNewForm();
+        AutoCompleteTextView name = (AutoCompleteTextView) itemField(0, R.id.item_editName);
+        name.requestFocus();
+        name.setText("Web");
+        assertEquals(View.VISIBLE, itemField(0, R.id.pb_loading_indicator).getVisibility());
+        assertEquals(View.GONE, form(R.id.pb_loading_indicator).getVisibility()); // the customer name's
+    }
+
+    // ------------------------------------------------------------------ failed requests and leaving early
+
+    @Test
+    public void anHttpErrorWhileSavingIsTakenLikeAFailedRequest() throws Exception {
+        saveInvoice("Alpha", 0, "unpaid", "Design", 100, 1);
+        home = openHome();
+        openRow("Alpha");
+        failRequests("customers_search", 500);
+        click(form(R.id.invoice_btnCreate));
+        assertEquals("Invoice updated successfully", answerAlert());
+        awaitList();
+
+        openRow("Alpha");
+        failRequests("create_invoice", 500);
+        click(form(R.id.invoice_btnCreate));
+        assertEquals("Something went wrong! Please try again.", answerAlert());
+    }
+
+    @Test
+    public void anInvoiceOpensWhenItsTaxListFailsAndAFailedCustomerCheckPostsNothing() throws Exception {
+        saveInvoice("Alpha", 0, "unpaid", "Design", 100, 1);
+        home = openHome();
+        failRequests("tax_list", 0);
+        failRequests("customers_search", 0);
+        openRow("Alpha");
+        assertEquals("Alpha", text(form(R.id.customer_editName)));
+        assertTrue(requested.toString(), requested.contains("customers_search") && !requested.contains("create_invoice"));
+    }
+
+    @Test
+    public void leavingTheFormBeforeItsAnswersArriveKeepsTheAppGoing() throws Exception {
+        saveInvoice("Alpha", 0, "unpaid", "Design", 100, 1);
+        home = openHome();
+        listView().performItemClick(row("Alpha"), 0, 0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.getSupportFragmentManager().popBackStackImmediate(); // the invoice and its taxes and settings are on their way
+        awaitAnswers();
+        awaitList();
+
+        click(home, R.id.fab);
+        awaitForm();
+        type(form(R.id.customer_editName), "Acme Ltd");
+        ((TextView) form(R.id.customer_editEmail)).setText("buyer@acme.example"); // the customer check is on its way
+        home.getSupportFragmentManager().popBackStackImmediate();
+        awaitAnswers();
+        awaitList();
+    }
+
+    @Test
+    public void leavingTheListBeforeItsAnswersArriveKeepsTheAppGoing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        saveInvoice("Alpha", 0, "unpaid", "Design", 100, 1);
+        home = openHome();
+        answerRequests("invoice_list", chain -> {
+            LockSupport.parkNanos(500_000_000L); // the list's answer takes half a second
+            return chain.proceed(chain.request());
+        });
+        list(R.id.btn_paid).performClick(); // the tab asks for its list again, with no progress dialog
+        idle();
+        selectMenuAtOnce(home, "Tax");
+        awaitAnswers();
+
+        selectMenu(home, "Invoices");
+        waitForInvoiceList(home);
+        row("Alpha").findViewById(R.id.imgShare).performClick();
+        findAll(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0).performItemClick(null, 0, 0); // "Share": the PDF is on its way
+        selectMenuAtOnce(home, "Tax");
+        awaitAnswers();
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The requests made while the app's calls go through answerRequests, by the last part of their path. */
+    private final List<String> requested = Collections.synchronizedList(new ArrayList<>());
+    private Retrofit unchanged;
+
+    /** From now on the app's requests to this path (its last part) are answered by this step instead. */
+    private void answerRequests(String path, Interceptor answer) throws Exception {
+        Field field = RetrofitFactory.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        api();
+        Retrofit retrofit = (Retrofit) field.get(null);
+        if (unchanged == null) unchanged = retrofit;
+        OkHttpClient client = ((OkHttpClient) retrofit.callFactory()).newBuilder().addInterceptor(chain -> {
+            List<String> segments = chain.request().url().pathSegments();
+            requested.add(segments.get(segments.size() - 1));
+            return segments.get(segments.size() - 1).equals(path) ? answer.intercept(chain) : chain.proceed(chain.request());
+        }).build();
+        field.set(null, retrofit.newBuilder().client(client).build());
+    }
+
+    /** From now on the app's requests to this path fail: with no network (status 0) or with this HTTP status. */
+    private void failRequests(String path, int status) throws Exception {
+        answerRequests(path, chain -> {
+            if (status == 0) throw new IOException("no network");
+            return new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(status)
+                    .message("Server Error").body(ResponseBody.create(null, "")).build();
+        });
+    }
+
+    @After
+    public void answerRequestsAsBefore() throws Exception {
+        if (unchanged == null) return;
+        Field field = RetrofitFactory.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        field.set(null, unchanged);
+    }
 
     private static ApiService api() {
         return RetrofitFactory.getServiceInstance(ApiService.class);

@@ -613,6 +613,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
             @Override
             public void onResponse(Call<BaseResponse<InvoiceDetailResponse>> call, Response<BaseResponse<InvoiceDetailResponse>> response) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 if (response.isSuccessful() && response.body().isSuccess()) {
                     invoiceDetail = response.body().getData();
                     customerEditName.setText(invoiceDetail.getCustomerName());
@@ -792,6 +793,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
             @Override
             public void onFailure(Call<BaseResponse<InvoiceDetailResponse>> call, Throwable t) {
                 dialog.dismiss();
+                if (getView() == null) return;
 
                 AlertDialog.Builder mdiBuilder = new AlertDialog.Builder(getActivity())
                         .setTitle("Alert")
@@ -939,6 +941,16 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
             @Override
             public void afterTextChanged(Editable s) {
                 CharSequence value = invoiceEditInvoiceDiscountAmount.getText().toString();
+                // A lone "." or "," is cleared before parsing, as in the row watchers; clearing fires this
+                // watcher again with empty text, and an empty field recomputes the totals with no discount.
+                if (value.length() == 1 && (value.toString().contains(".") || value.toString().contains(","))) {
+                    invoiceEditInvoiceDiscountAmount.setText("");
+                    return;
+                }
+                if (value.length() == 0) {
+                    updateInvoiceAmount();
+                    calucalteDue();
+                }
                 if (discountType.equalsIgnoreCase("percentage")) {
                     if (value.length() > 0) {
                         double discount = Double.parseDouble(value.toString());
@@ -1181,6 +1193,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
             @Override
             public void onResponse(Call<BaseResponse<List<TaxResponse>>> call, Response<BaseResponse<List<TaxResponse>>> response) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().isSuccess()) {
                         taxList = response.body().getData();
@@ -1229,6 +1242,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
             @Override
             public void onFailure(Call<BaseResponse<List<TaxResponse>>> call, Throwable t) {
                 dialog.dismiss();
+                if (getView() == null) return;
 
                 taxList = new ArrayList<>();
 
@@ -1236,7 +1250,12 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
 
                 taxStrList[0] = "Add New";
 
-
+                // The details still load, as when the server answers without a tax list
+                if (isEdit) {
+                    if (!addNew) getInvoiceDetail();
+                } else if (!addNew && !estimateId.equalsIgnoreCase("")) {
+                    getEstimateDetail();
+                }
             }
         });
 
@@ -1253,6 +1272,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
             @Override
             public void onResponse(Call<BaseResponse<SettingResponse>> call, Response<BaseResponse<SettingResponse>> response) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().isSuccess()) {
                         MyApp.getInstance().setCurrentSettings(response.body().getData());
@@ -1289,6 +1309,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
             @Override
             public void onFailure(Call<BaseResponse<SettingResponse>> call, Throwable t) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 new AlertDialog.Builder(getActivity())
                         .setTitle("Alert").setMessage("Something went wrong! Please try again.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -1308,6 +1329,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
             @Override
             public void onResponse(Call<BaseResponse<InvoiceNumberResponse>> call, Response<BaseResponse<InvoiceNumberResponse>> response) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().isSuccess()) {
                         invoiceNo = response.body().getData().getInvoiceNumber();
@@ -1324,6 +1346,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
             @Override
             public void onFailure(Call<BaseResponse<InvoiceNumberResponse>> call, Throwable t) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 new AlertDialog.Builder(getActivity())
                         .setTitle("Alert").setMessage("Something went wrong! Please try again.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -1637,7 +1660,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
 
         tvItemName.setThreshold(1);
         tvItemName.setAdapter(new ItemAutoCompleteAdapter(getActivity()));
-        tvItemName.setLoadingIndicator((ProgressBar) rootView.findViewById(R.id.pb_loading_indicator));
+        tvItemName.setLoadingIndicator((ProgressBar) itemView.findViewById(R.id.pb_loading_indicator));
 
         tvItemName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1762,13 +1785,17 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
                     subtotal = price * qty;
                     if (taxResponse != null) {
                         if (taxResponse.getTaxType().equals("percentage")) {
-                            double taxAmount;
-                            taxAmount = Double.parseDouble(taxResponse.getTaxValue());
-                            price = price + (price * taxAmount / 100);
+                            if (taxResponse.getTaxValue() != null && taxResponse.getTaxValue().length() > 0) {
+                                double taxAmount;
+                                taxAmount = Double.parseDouble(taxResponse.getTaxValue());
+                                price = price + (price * taxAmount / 100);
+                            }
                         } else if (taxResponse.getTaxType().equals("amount")) {
-                            double taxAmount;
-                            taxAmount = Double.parseDouble(taxResponse.getTaxValue());
-                            price = price + taxAmount;
+                            if (taxResponse.getTaxValue() != null && taxResponse.getTaxValue().length() > 0) {
+                                double taxAmount;
+                                taxAmount = Double.parseDouble(taxResponse.getTaxValue());
+                                price = price + taxAmount;
+                            }
                         }
                         total = qty * price;
                     } else {
@@ -2958,6 +2985,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file = null;
                     } finally {
                         try {
                             if (inputStream != null) {
@@ -2971,6 +2999,11 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
                         }
                     }
 
+                    if (file == null) {
+                        dialog.dismiss();
+                        UIToast.show(getActivity(), "Something went wrong! Please try again.");
+                        return;
+                    }
                     Uri imageUri = Uri.fromFile(file); //Convert to URI
 
                     Intent sendIntent = new Intent();
@@ -3035,6 +3068,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
                     fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file = null;
                 }
                 return null;
             }
@@ -3043,6 +3077,10 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 dialog.dismiss();
+                if (file == null) {
+                    UIToast.show(getActivity(), "Something went wrong! Please try again.");
+                    return;
+                }
 
                 Uri uri = Uri.fromFile(file);
 
@@ -3097,6 +3135,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
             @Override
             public void onResponse(Call<GetEstimateDetailResponse> call, Response<GetEstimateDetailResponse> response) {
                 dialog.dismiss();
+                if (getView() == null) return;
                 if (response.isSuccessful() && response.body().getSuccess()) {
                     estimateDetail = response.body().getData();
                     customerEditName.setText(estimateDetail.getCustomerName());
@@ -3237,6 +3276,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
         callReq.enqueue(new Callback<BaseResponse<List<CustomerSearchResponse>>>() {
             @Override
             public void onResponse(Call<BaseResponse<List<CustomerSearchResponse>>> call, Response<BaseResponse<List<CustomerSearchResponse>>> response) {
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().isSuccess()) {
 
@@ -3366,11 +3406,14 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
                             apiCallInvoiceCreateOrEditInvoice(post);
                     }
 
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<CustomerSearchResponse>>> call, Throwable t) {
+                if (getView() == null) return;
                 listCustomers = new ArrayList<>();
                 isCustomerAvailabe = false;
 
@@ -3380,7 +3423,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
                 if (isCustomerExist)
                     invoiceChkUpdateCustomer.setEnabled(true);
 
-                if (!trigger.equalsIgnoreCase("CustomerDataSet"))
+                if (!(trigger.equalsIgnoreCase("CustomerDataSet") || trigger.equalsIgnoreCase("bindinformation")))
                     apiCallInvoiceCreateOrEditInvoice(post);
             }
         });
@@ -3440,6 +3483,8 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
                                 })
                                 .create().show();
                     }
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 
