@@ -15,11 +15,21 @@ import com.gt.invoicemaker.model.RegisterResponse;
 import com.gt.invoicemaker.server.StubServer;
 import com.gt.invoicemaker.utils.ApplicationPrefs;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.time.Duration;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +79,7 @@ public abstract class AppTestBase {
     @After
     public void letLateAnswersArrive() throws Exception {
         awaitAnswers();
+        answerRequestsAsBefore();
         // the next test starts a new application, whose onCreate gives Picasso its singleton again
         Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
         picasso.setAccessible(true);
@@ -85,6 +96,60 @@ public abstract class AppTestBase {
             int[] quietRounds = {0};
             waitFor(() -> (calls.runningCallsCount() == 0 ? ++quietRounds[0] : (quietRounds[0] = 0)) >= 3);
         }
+    }
+
+    /**
+     * Runs the main looper's tasks one at a time, waiting for answers, until the condition holds; unlike
+     * waitFor, no task after the one that made it hold has run.
+     */
+    protected static void runTasksUntil(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+    }
+
+    /** The requests made while the app's calls go through answerRequests, by the last part of their path. */
+    protected final List<String> requested = Collections.synchronizedList(new ArrayList<>());
+    private Retrofit unchanged;
+
+    /** From now on the app's requests to this path (its last part) are answered by this step instead. */
+    protected void answerRequests(String path, Interceptor answer) throws Exception {
+        Field field = RetrofitFactory.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        RetrofitFactory.getServiceInstance(ApiService.class);
+        Retrofit retrofit = (Retrofit) field.get(null);
+        if (unchanged == null) unchanged = retrofit;
+        OkHttpClient client = ((OkHttpClient) retrofit.callFactory()).newBuilder().addInterceptor(chain -> {
+            List<String> segments = chain.request().url().pathSegments();
+            requested.add(segments.get(segments.size() - 1));
+            return segments.get(segments.size() - 1).equals(path) ? answer.intercept(chain) : chain.proceed(chain.request());
+        }).build();
+        field.set(null, retrofit.newBuilder().client(client).build());
+    }
+
+    /** From now on the app's requests to this path fail: with no network (status 0) or with this HTTP status. */
+    protected void failRequests(String path, int status) throws Exception {
+        answerRequests(path, chain -> {
+            if (status == 0) throw new IOException("no network");
+            return new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(status)
+                    .message("Server Error").body(ResponseBody.create(null, "")).build();
+        });
+    }
+
+    /** The app's requests go to the back end again as they did before answerRequests. */
+    private void answerRequestsAsBefore() throws Exception {
+        if (unchanged == null) return;
+        Field field = RetrofitFactory.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        field.set(null, unchanged);
     }
 
     /** Lets the main looper run what is due now. */

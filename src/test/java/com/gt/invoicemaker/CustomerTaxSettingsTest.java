@@ -2,10 +2,8 @@ package com.gt.invoicemaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -184,24 +182,6 @@ public class CustomerTaxSettingsTest extends AppTestBase {
         waitFor(() -> ((TextView) home.findViewById(R.id.invoice_editInvoiceNo)).getText().length() > 0);
         assertEquals("INV-100", ((TextView) home.findViewById(R.id.invoice_editInvoiceNo)).getText().toString());
         assertEquals("EUR", ((TextView) home.findViewById(R.id.invoice_editInvoiceCurrency)).getText().toString());
-    }
-
-    /**
-     * Runs the main looper's tasks one at a time, waiting for answers, until the condition holds; unlike
-     * waitFor, no task after the one that made it hold has run. PlanTest uses it too.
-     */
-    static void runTasksUntil(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.holds()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                Thread.sleep(5);
-            } else {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-        }
     }
 
     @Test

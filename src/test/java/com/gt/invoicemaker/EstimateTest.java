@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -27,8 +26,6 @@ import com.gt.invoicemaker.interfaces.ApiService;
 import com.gt.invoicemaker.model.EstimateModel;
 import com.gt.invoicemaker.model.RegisterResponse;
 
-import java.io.IOException;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,10 +33,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -443,38 +436,6 @@ public class EstimateTest extends AppTestBase {
         chooseStatus("Convert To Invoice");
         click(home, R.id.estimate_btnCreate);
         assertEquals("Something went wrong! Please try again.", pressOk());
-    }
-
-    private Retrofit unchanged;
-
-    /** From now on the app's requests to this path (its last part) fail: with no network (status 0) or this HTTP status. */
-    private void failRequests(String path, int status) throws Exception {
-        Field field = RetrofitFactory.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        Retrofit retrofit = (Retrofit) field.get(null);
-        if (unchanged == null) {
-            unchanged = retrofit;
-        }
-        OkHttpClient client = ((OkHttpClient) retrofit.callFactory()).newBuilder().addInterceptor(chain -> {
-            if (!chain.request().url().encodedPath().endsWith("/" + path)) {
-                return chain.proceed(chain.request());
-            }
-            if (status == 0) {
-                throw new IOException("no network");
-            }
-            return new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(status)
-                    .message("Server Error").body(okhttp3.ResponseBody.create(null, "")).build();
-        }).build();
-        field.set(null, retrofit.newBuilder().client(client).build());
-    }
-
-    @After
-    public void answerRequestsAsBefore() throws Exception {
-        if (unchanged != null) {
-            Field field = RetrofitFactory.class.getDeclaredField("retrofit");
-            field.setAccessible(true);
-            field.set(null, unchanged);
-        }
     }
 
     /** The invoice list that a conversion adds over the form, once it shows the one invoice. */

@@ -26,8 +26,6 @@ import com.gt.invoicemaker.interfaces.ApiService;
 import com.gt.invoicemaker.model.RegisterResponse;
 import com.gt.invoicemaker.widget.MyProgressDialog;
 
-import java.io.IOException;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,13 +36,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.locks.LockSupport;
 
-import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.ResponseBody;
-import retrofit2.Retrofit;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -305,42 +296,6 @@ public class InvoiceTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** The requests made while the app's calls go through answerRequests, by the last part of their path. */
-    private final List<String> requested = Collections.synchronizedList(new ArrayList<>());
-    private Retrofit unchanged;
-
-    /** From now on the app's requests to this path (its last part) are answered by this step instead. */
-    private void answerRequests(String path, Interceptor answer) throws Exception {
-        Field field = RetrofitFactory.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        api();
-        Retrofit retrofit = (Retrofit) field.get(null);
-        if (unchanged == null) unchanged = retrofit;
-        OkHttpClient client = ((OkHttpClient) retrofit.callFactory()).newBuilder().addInterceptor(chain -> {
-            List<String> segments = chain.request().url().pathSegments();
-            requested.add(segments.get(segments.size() - 1));
-            return segments.get(segments.size() - 1).equals(path) ? answer.intercept(chain) : chain.proceed(chain.request());
-        }).build();
-        field.set(null, retrofit.newBuilder().client(client).build());
-    }
-
-    /** From now on the app's requests to this path fail: with no network (status 0) or with this HTTP status. */
-    private void failRequests(String path, int status) throws Exception {
-        answerRequests(path, chain -> {
-            if (status == 0) throw new IOException("no network");
-            return new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(status)
-                    .message("Server Error").body(ResponseBody.create(null, "")).build();
-        });
-    }
-
-    @After
-    public void answerRequestsAsBefore() throws Exception {
-        if (unchanged == null) return;
-        Field field = RetrofitFactory.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        field.set(null, unchanged);
-    }
 
     private static ApiService api() {
         return RetrofitFactory.getServiceInstance(ApiService.class);

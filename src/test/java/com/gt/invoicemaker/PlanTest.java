@@ -157,14 +157,14 @@ public class PlanTest extends AppTestBase {
         plans.getAdapter().getView(1, null, plans).findViewById(R.id.card_view).performClick();
         home.getSupportFragmentManager().executePendingTransactions();
         // the billing set-up, asked for before the plan, answers first
-        CustomerTaxSettingsTest.runTasksUntil(PlanTest::billingSetUp);
+        runTasksUntil(PlanTest::billingSetUp);
         home.getSupportFragmentManager().popBackStackImmediate();
         awaitAnswers();
 
         // bought, then left while the payment is recorded
         openPlan(home, 1);
         home.findViewById(R.id.btnSubmit).performClick();
-        CustomerTaxSettingsTest.runTasksUntil(() -> ShadowDialog.getLatestDialog() instanceof MyProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        runTasksUntil(() -> ShadowDialog.getLatestDialog() instanceof MyProgressDialog && ShadowDialog.getLatestDialog().isShowing());
         home.getSupportFragmentManager().popBackStackImmediate();
         awaitAnswers();
         selectMenu(home, "My Orders");

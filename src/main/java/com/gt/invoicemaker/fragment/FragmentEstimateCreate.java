@@ -109,6 +109,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -494,7 +495,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                                 UIToast.show(getActivity(), response.body().getMessage());
                             }
                         } else {
-                            onFailure(call, new IOException("HTTP " + response.code()));
+                            onFailure(call, new HttpException(response));
                         }
                     }
 
@@ -2987,7 +2988,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                         }
                     }
                 } else {
-                    onFailure(call, new IOException("HTTP " + response.code()));
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -3058,7 +3059,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                                 }).create().show();
                     }
                 } else {
-                    onFailure(call, new IOException("HTTP " + response.code()));
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -3172,7 +3173,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                                                         }).create().show();
                                             }
                                         } else {
-                                            onFailure(call, new IOException("HTTP " + response.code()));
+                                            onFailure(call, new HttpException(response));
                                         }
                                     }
 
@@ -3204,7 +3205,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
 
                             }
                         } else {
-                            onFailure(call, new IOException("HTTP " + response.code()));
+                            onFailure(call, new HttpException(response));
                         }
                     }
 

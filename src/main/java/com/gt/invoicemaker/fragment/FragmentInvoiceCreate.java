@@ -104,6 +104,7 @@ import java.util.Map;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class FragmentInvoiceCreate extends Fragment implements onDialogCallback {
@@ -3407,7 +3408,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
                     }
 
                 } else {
-                    onFailure(call, new IOException("HTTP " + response.code()));
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -3484,7 +3485,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
                                 .create().show();
                     }
                 } else {
-                    onFailure(call, new IOException("HTTP " + response.code()));
+                    onFailure(call, new HttpException(response));
                 }
             }
 
