@@ -111,6 +111,7 @@ public class ProfileTest extends AppTestBase {
         waitForToast("Your password has been changed.");
 
         selectMenu(home, "Log out");
+        assertEquals(Login.class.getName(), waitForNextActivity(home).getComponent().getClassName());
         Login login = logInOnScreen(email, "newsecret");
         assertEquals(Home.class.getName(), waitForNextActivity(login).getComponent().getClassName());
     }
