@@ -77,18 +77,6 @@ public class PdfTest extends AppTestBase {
     }
 
     @Test
-    public void anInvoicePdfTheFormCannotSaveIsNotShared() throws Exception {
-        openNewInvoice();
-        fillItem(0, "Blue widget", "25", "2");
-        // no external storage is mounted here, so the PDF goes to a folder in the app's files; a file stands
-        // where that folder goes
-        assertTrue(new File(home.getFilesDir(), "InvoiceMaker").createNewFile());
-        click(home, R.id.invoice_btnShare);
-        waitForToast("Something went wrong! Please try again.");
-        assertNull(shadowOf(home).getNextStartedActivity());
-    }
-
-    @Test
     public void sharingAnInvoiceFromTheListSharesItsPdf() throws Exception {
         Map<String, String> invoice = document("invoice_number", "INV-7", "invoice_type_title", "Retail Invoice", "amount", "49.00", "total", "49.00",
                 "paid_amount", "0", "paid_status", "unpaid");
@@ -119,24 +107,32 @@ public class PdfTest extends AppTestBase {
     }
 
     @Test
-    public void anEstimatePdfThatCannotBeSavedIsNotShared() throws Exception {
+    public void aPdfThatCannotBeSavedIsNotShared() throws Exception {
         savedFenceEstimate();
         // no external storage is mounted here, so the PDFs go to a folder in the app's files; a file
         // now stands where that folder goes
         assertTrue(new File(home.getFilesDir(), "InvoiceMaker").createNewFile());
+        openNewInvoice();
+        fillItem(0, "Blue widget", "25", "2");
+        click(home, R.id.invoice_btnShare);
+        assertNotShared();
+
         selectMenu(home, "Estimates");
         shareFirstRow(R.id.listViewEstimate);
-        awaitAnswers();
-        assertEquals("Something went wrong! Please try again.", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(home).getNextStartedActivity());
+        assertNotShared();
 
         openNewEstimate();
         fillItem(0, "Garden design", "300", "1");
-        ShadowToast.reset();
         click(home, R.id.estimate_btnShare);
+        assertNotShared();
+    }
+
+    /** Once the answers are in, the user is told that something went wrong, and nothing is shared. */
+    private void assertNotShared() throws Exception {
         awaitAnswers();
         assertEquals("Something went wrong! Please try again.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
+        ShadowToast.reset();
     }
 
     @Test
