@@ -29,7 +29,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -643,12 +642,12 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
                         paymentHistoryModel.setPaidAmount(invoiceDetail.getPaidAmount());
                     else {
                         Double amountSum = 0.00;
-                        Double removedAmount = Double.parseDouble(invoiceDetail.getPaidAmount());
+                        Double paidAmount = Double.parseDouble(invoiceDetail.getPaidAmount());
 
                         for (int i = 0; i < invoiceDetail.getPaymentHistoryModels().size(); i++) {
                             amountSum = amountSum + Double.parseDouble(invoiceDetail.getPaymentHistoryModels().get(i).getPaidAmount());
                         }
-                        paymentHistoryModel.setPaidAmount(removedAmount - amountSum + "");
+                        paymentHistoryModel.setPaidAmount(paidAmount - amountSum + "");
                     }
 
 
@@ -796,7 +795,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
                 dialog.dismiss();
                 if (getView() == null) return;
 
-                AlertDialog.Builder mdiBuilder = new AlertDialog.Builder(getActivity())
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity())
                         .setTitle("Alert")
                         .setMessage("Something went wrong! Please try again.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -810,8 +809,8 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
                             }
                         });
 
-                AlertDialog mdi = mdiBuilder.create();
-                mdi.show();
+                AlertDialog alertDialog = alertBuilder.create();
+                alertDialog.show();
 
             }
         });
@@ -821,7 +820,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
 
         customerEditName.setThreshold(1);//will start working from first character
         customerEditName.setAdapter(new CustomerAutoCompleteAdapter(getActivity()));//setting the adapter data into the AutoCompleteTextView
-        customerEditName.setLoadingIndicator((ProgressBar) rootView.findViewById(R.id.pb_loading_indicator));
+        customerEditName.setLoadingIndicator(rootView.findViewById(R.id.pb_loading_indicator));
         customerEditName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1450,7 +1449,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
 
         editItemName.setThreshold(1);
         editItemName.setAdapter(new ItemAutoCompleteAdapter(getActivity()));
-        editItemName.setLoadingIndicator((ProgressBar) itemView.findViewById(R.id.pb_loading_indicator));
+        editItemName.setLoadingIndicator(itemView.findViewById(R.id.pb_loading_indicator));
 
         editItemName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1661,7 +1660,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
 
         tvItemName.setThreshold(1);
         tvItemName.setAdapter(new ItemAutoCompleteAdapter(getActivity()));
-        tvItemName.setLoadingIndicator((ProgressBar) itemView.findViewById(R.id.pb_loading_indicator));
+        tvItemName.setLoadingIndicator(itemView.findViewById(R.id.pb_loading_indicator));
 
         tvItemName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -2253,15 +2252,15 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
 
                             for (int i = 0; i < layItemRoot.getChildCount(); i++) {
                                 View vItem = layItemRoot.getChildAt(i);
-                                DelayAutoCompleteTextView edittextItemName = (DelayAutoCompleteTextView) vItem.findViewById(R.id.item_editName);
-                                AppCompatEditText edittextItemDesc = (AppCompatEditText) vItem.findViewById(R.id.item_editItemDesc);
-                                AppCompatTextView textTax = (AppCompatTextView) vItem.findViewById(R.id.item_tvTax);
-                                AppCompatTextView textItemTaxId = (AppCompatTextView) vItem.findViewById(R.id.tvItemTaxId);
-                                AppCompatEditText edittextItemPrice = (AppCompatEditText) vItem.findViewById(R.id.item_editItemPrice);
-                                AppCompatEditText edittextItemQty = (AppCompatEditText) vItem.findViewById(R.id.item_editItemQty);
-                                AppCompatEditText edittextItemSub = (AppCompatEditText) vItem.findViewById(R.id.item_editSubtotal);
-                                AppCompatEditText edittextItemTot = (AppCompatEditText) vItem.findViewById(R.id.item_editTotal);
-                                AppCompatTextView tvItemType = (AppCompatTextView) vItem.findViewById(R.id.tvItemType);
+                                DelayAutoCompleteTextView edittextItemName = vItem.findViewById(R.id.item_editName);
+                                AppCompatEditText edittextItemDesc = vItem.findViewById(R.id.item_editItemDesc);
+                                AppCompatTextView textTax = vItem.findViewById(R.id.item_tvTax);
+                                AppCompatTextView textItemTaxId = vItem.findViewById(R.id.tvItemTaxId);
+                                AppCompatEditText edittextItemPrice = vItem.findViewById(R.id.item_editItemPrice);
+                                AppCompatEditText edittextItemQty = vItem.findViewById(R.id.item_editItemQty);
+                                AppCompatEditText edittextItemSub = vItem.findViewById(R.id.item_editSubtotal);
+                                AppCompatEditText edittextItemTot = vItem.findViewById(R.id.item_editTotal);
+                                AppCompatTextView tvItemType = vItem.findViewById(R.id.tvItemType);
 
                                 if (edittextItemName.length() == 0) {
                                     UIToast.show(getActivity(), "Please enter item name.");
@@ -2309,9 +2308,9 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
                                             if (invoiceEditInvoiceDiscountAmount.getText().toString() != null && invoiceEditInvoiceDiscountAmount.getText().toString().length() > 0) {
                                                 double discountEnteredBy = Double.parseDouble(invoiceEditInvoiceDiscountAmount.getText().toString());
                                                 if (discountType.equalsIgnoreCase("amount")) {
-                                                    double dd = totalAmount - discountEnteredBy;
+                                                    double totalAfterDiscount = totalAmount - discountEnteredBy;
 
-                                                    if (dd < 0) {
+                                                    if (totalAfterDiscount < 0) {
                                                         UIToast.show(getActivity(), "Discount value cannot be greater or equal to Total amount.");
                                                     } else {
                                                         if (amountPaid > (totalAmount - discountAmount)) {
@@ -2659,12 +2658,12 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
     }
 
     private void requestPermission() {
-        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 201);
+        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 201) {
+        if (requestCode == PERMISSION_REQUEST_CODE) {
             if (grantResults.length > 0) {
                 boolean accepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (accepted) {
@@ -2944,7 +2943,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
 
                     /*Path*/
                     String fileDirectory;
-                    if(Boolean.valueOf(externalStorageState.equals(Environment.MEDIA_MOUNTED)).booleanValue()){
+                    if(externalStorageState.equals(Environment.MEDIA_MOUNTED)){
                         fileDirectory = Environment.getExternalStorageDirectory().getAbsolutePath()+"/InvoiceMaker";
                     }else{
                         fileDirectory = getActivity().getFilesDir().getAbsolutePath()+"/InvoiceMaker";
@@ -3005,14 +3004,14 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
                         UIToast.show(getActivity(), "Something went wrong! Please try again.");
                         return;
                     }
-                    Uri imageUri = Uri.fromFile(file); //Convert to URI
+                    Uri fileUri = Uri.fromFile(file); //Convert to URI
 
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.setType("application/pdf");
                     sendIntent.putExtra(Intent.EXTRA_TEXT, "Quick Invoice Maker app, Your invoice generated. Please check pdf file attachement.");
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     startActivity(sendIntent);
                 } else {
                     Log.d("tag", "server contact failed");
@@ -3246,7 +3245,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
     // A negative due amount means the discount exceeds the total.
     private void calucalteDue() {
         if (invoiceEditInvoiceDueAmount.getText().toString().trim().length() > 0) {
-            double dueAmount = Double.valueOf(Double.parseDouble(AppUtils.formatNumber(invoiceEditInvoiceDueAmount.getText().toString())));
+            double dueAmount = Double.parseDouble(AppUtils.formatNumber(invoiceEditInvoiceDueAmount.getText().toString()));
             if (dueAmount < 0.0) {
                 isDue = true;
                 layInputInvoiceDiscountAmount.setErrorEnabled(true);
