@@ -576,8 +576,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
         Date dateLocal = null;
         try {
             dateLocal = this.sdf.parse(strDate);
-            String date = formatterDate.format(dateLocal);
-            estimateEditEstimateCreateDate.setText(date);
+            estimateEditEstimateCreateDate.setText(formatterDate.format(dateLocal));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -612,7 +611,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
         customerEditName.setThreshold(1);
         customerEditName.setAdapter(new CustomerAutoCompleteAdapter(getActivity()));
         customerEditName.setLoadingIndicator(
-                (ProgressBar) rootView.findViewById(R.id.pb_loading_indicator));
+                rootView.findViewById(R.id.pb_loading_indicator));
         customerEditName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1290,14 +1289,12 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
             mm1 = month;
             dd1 = date;
             calCreate.set(yy1, mm1, dd1);
-            Calendar c = calCreate;
-            String strDate = sdf.format(c.getTime());
+            String strDate = sdf.format(calCreate.getTime());
             SimpleDateFormat formatterDate = new SimpleDateFormat(Constants.DATE_FORAMTE_SELECTED);
             Date dateLocal = null;
             try {
                 dateLocal = sdf.parse(strDate);
-                String date1 = formatterDate.format(dateLocal);
-                estimateEditEstimateCreateDate.setText(date1);
+                estimateEditEstimateCreateDate.setText(formatterDate.format(dateLocal));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -1315,14 +1312,12 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
             mm2 = month;
             dd2 = date;
             calExpire.set(yy2, mm2, dd2);
-            Calendar c = calExpire;
-            String strDate = sdf.format(c.getTime());
+            String strDate = sdf.format(calExpire.getTime());
             SimpleDateFormat formatterDate = new SimpleDateFormat(Constants.DATE_FORAMTE_SELECTED);
             Date dateLocal = null;
             try {
                 dateLocal = sdf.parse(strDate);
-                String date1 = formatterDate.format(dateLocal);
-                estimateEditEstimateDueDate.setText(date1);
+                estimateEditEstimateDueDate.setText(formatterDate.format(dateLocal));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -1448,10 +1443,8 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                             Date dueDate = simpleDateFormat.parse(strDueDate);
 
                             SimpleDateFormat format = new SimpleDateFormat(Constants.DATE_FORAMTE_SELECTED);
-                            String strCreateDate1 = format.format(DateCreate);
-                            String strDueDate1 = format.format(dueDate);
-                            estimateEditEstimateCreateDate.setText(strCreateDate1);
-                            estimateEditEstimateDueDate.setText(strDueDate1);
+                            estimateEditEstimateCreateDate.setText(format.format(DateCreate));
+                            estimateEditEstimateDueDate.setText(format.format(dueDate));
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -1592,7 +1585,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
         editItemName.setThreshold(1);
         editItemName.setAdapter(new ItemAutoCompleteAdapter(getActivity()));
         editItemName.setLoadingIndicator(
-                (ProgressBar) itemLayout.findViewById(R.id.pb_loading_indicator));
+                itemLayout.findViewById(R.id.pb_loading_indicator));
         editItemName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1827,7 +1820,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
         editItemName.setThreshold(1);
         editItemName.setAdapter(new ItemAutoCompleteAdapter(getActivity()));
         editItemName.setLoadingIndicator(
-                (ProgressBar) itemLayout.findViewById(R.id.pb_loading_indicator));
+                itemLayout.findViewById(R.id.pb_loading_indicator));
         // The picked suggestion fills name, description and price; the price text then fires the
         // price watcher, which recomputes the row and totals.
         editItemName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
