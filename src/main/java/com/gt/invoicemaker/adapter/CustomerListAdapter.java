@@ -52,7 +52,7 @@ public class CustomerListAdapter extends BaseAdapter {
             invoiceHolder = new InvoiceHolder();
 
             mCurrentView = mInflater.inflate(R.layout.lay_single_list_item, null);
-            invoiceHolder.tvName = (TextView) mCurrentView.findViewById(R.id.tvName);
+            invoiceHolder.tvName = mCurrentView.findViewById(R.id.tvName);
             mCurrentView.setTag(invoiceHolder);
         } else {
             mCurrentView = convertView;

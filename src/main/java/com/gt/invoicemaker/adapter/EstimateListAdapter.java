@@ -25,9 +25,9 @@ public class EstimateListAdapter extends BaseAdapter {
     MyProgressDialog dialog;
     List<EstimateModel> estimateModelList;
 
-    public EstimateListAdapter(Context context, List<EstimateModel> invoiceList, AdapterImagedapter imageListener) {
+    public EstimateListAdapter(Context context, List<EstimateModel> estimateList, AdapterImagedapter imageListener) {
         this.context = context;
-        this.estimateModelList = invoiceList;
+        this.estimateModelList = estimateList;
         mInflater = LayoutInflater.from(context);
         this.imageListener = imageListener;
         dialog = new MyProgressDialog(this.context);
@@ -61,24 +61,23 @@ public class EstimateListAdapter extends BaseAdapter {
             invoiceHolder = new InvoiceHolder();
 
             mCurrentView = mInflater.inflate(R.layout.lay_invoice_list_item, null);
-            invoiceHolder.tvInvNo = (TextView) mCurrentView.findViewById(R.id.inv_tvInvoiceNo);
-            invoiceHolder.tvInvAmount = (TextView) mCurrentView.findViewById(R.id.inv_tvAmount);
-            invoiceHolder.tvInvCustomer = (TextView) mCurrentView.findViewById(R.id.inv_tvClientName);
-            invoiceHolder.tvInvDate = (TextView) mCurrentView.findViewById(R.id.inv_tvDueDate);
-            invoiceHolder.imgShare = (ImageView) mCurrentView.findViewById(R.id.imgShare);
+            invoiceHolder.tvInvNo = mCurrentView.findViewById(R.id.inv_tvInvoiceNo);
+            invoiceHolder.tvInvAmount = mCurrentView.findViewById(R.id.inv_tvAmount);
+            invoiceHolder.tvInvCustomer = mCurrentView.findViewById(R.id.inv_tvClientName);
+            invoiceHolder.tvInvDate = mCurrentView.findViewById(R.id.inv_tvDueDate);
+            invoiceHolder.imgShare = mCurrentView.findViewById(R.id.imgShare);
             mCurrentView.setTag(invoiceHolder);
         } else {
             mCurrentView = convertView;
             invoiceHolder = (InvoiceHolder) mCurrentView.getTag();
         }
-        final EstimateModel invoice = estimateModelList.get(position);
-        invoiceHolder.tvInvNo.setText("Est No.: " + invoice.getEstimateNumber());
-        invoiceHolder.tvInvAmount.setText(invoice.getCurrency() + " " + invoice.getTotal());
-        invoiceHolder.tvInvCustomer.setText(invoice.getCustomerName());
+        final EstimateModel estimate = estimateModelList.get(position);
+        invoiceHolder.tvInvNo.setText("Est No.: " + estimate.getEstimateNumber());
+        invoiceHolder.tvInvAmount.setText(estimate.getCurrency() + " " + estimate.getTotal());
+        invoiceHolder.tvInvCustomer.setText(estimate.getCustomerName());
 
         try {
-            String dobTemp = invoice.getDueDate();
-            Date date = new SimpleDateFormat("yyyy-MM-dd").parse(dobTemp);
+            Date date = new SimpleDateFormat("yyyy-MM-dd").parse(estimate.getDueDate());
             String date2 = new SimpleDateFormat(Constants.DATE_FORAMTE_SELECTED).format(date);
 
             invoiceHolder.tvInvDate.setText("Due: " + date2);
@@ -88,13 +87,13 @@ public class EstimateListAdapter extends BaseAdapter {
         invoiceHolder.imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageListener.onImageClick(position, invoice);
+                imageListener.onImageClick(position, estimate);
             }
         });
         return mCurrentView;
     }
 
     public interface AdapterImagedapter {
-        void onImageClick(int position, EstimateModel invoice);
+        void onImageClick(int position, EstimateModel estimate);
     }
 }

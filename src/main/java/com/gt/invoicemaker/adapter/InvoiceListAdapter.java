@@ -61,11 +61,11 @@ public class InvoiceListAdapter extends BaseAdapter {
             invoiceHolder = new InvoiceHolder();
 
             mCurrentView = mInflater.inflate(R.layout.lay_invoice_list_item, null);
-            invoiceHolder.tvInvNo = (TextView) mCurrentView.findViewById(R.id.inv_tvInvoiceNo);
-            invoiceHolder.tvInvAmount = (TextView) mCurrentView.findViewById(R.id.inv_tvAmount);
-            invoiceHolder.tvInvCustomer = (TextView) mCurrentView.findViewById(R.id.inv_tvClientName);
-            invoiceHolder.tvInvDate = (TextView) mCurrentView.findViewById(R.id.inv_tvDueDate);
-            invoiceHolder.imgShare = (ImageView) mCurrentView.findViewById(R.id.imgShare);
+            invoiceHolder.tvInvNo = mCurrentView.findViewById(R.id.inv_tvInvoiceNo);
+            invoiceHolder.tvInvAmount = mCurrentView.findViewById(R.id.inv_tvAmount);
+            invoiceHolder.tvInvCustomer = mCurrentView.findViewById(R.id.inv_tvClientName);
+            invoiceHolder.tvInvDate = mCurrentView.findViewById(R.id.inv_tvDueDate);
+            invoiceHolder.imgShare = mCurrentView.findViewById(R.id.imgShare);
             mCurrentView.setTag(invoiceHolder);
         } else {
             mCurrentView = convertView;
@@ -77,8 +77,7 @@ public class InvoiceListAdapter extends BaseAdapter {
         invoiceHolder.tvInvCustomer.setText(invoice.getCustomerName());
 
         try {
-            String dobTemp = invoice.getDueDate();
-            Date date = new SimpleDateFormat("yyyy-MM-dd").parse(dobTemp);
+            Date date = new SimpleDateFormat("yyyy-MM-dd").parse(invoice.getDueDate());
             String date2 = new SimpleDateFormat(Constants.DATE_FORAMTE_SELECTED).format(date);
 
             invoiceHolder.tvInvDate.setText("Due: " + date2);

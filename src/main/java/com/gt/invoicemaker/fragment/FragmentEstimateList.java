@@ -748,7 +748,7 @@ public class FragmentEstimateList extends Fragment implements EstimateListAdapte
         try {
             final String root;
             // Use external storage when mounted, otherwise the app's private files directory
-            if (Boolean.valueOf(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/InvoiceMaker";
 
             } else {

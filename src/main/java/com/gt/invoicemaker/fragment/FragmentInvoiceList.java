@@ -753,7 +753,7 @@ public class FragmentInvoiceList extends Fragment implements InvoiceListAdapter.
         alstr.add("Partial Paid");
         alstr.add("Full Paid");
 
-        listShareItem = (ListView) dialogShare.findViewById(R.id.listShareItem);
+        listShareItem = dialogShare.findViewById(R.id.listShareItem);
         adapter1 = new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, alstr);
         listShareItem.setAdapter(adapter1);
         listShareItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1044,17 +1044,17 @@ public class FragmentInvoiceList extends Fragment implements InvoiceListAdapter.
     private boolean writeResponseBodyToDisk(ResponseBody body) {
         InputStream inputStream = null;
         OutputStream outputStream = null;
-        String str = null;
+        String dirPath = null;
         try {
             // External storage when mounted, otherwise the app's internal files dir
-            if (Boolean.valueOf(Environment.getExternalStorageState().equals("mounted")).booleanValue()){
-                str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/InvoiceMaker";
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
+                dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/InvoiceMaker";
 
             }else {
-                str = getActivity().getFilesDir().getAbsolutePath() + "/InvoiceMaker";
+                dirPath = getActivity().getFilesDir().getAbsolutePath() + "/InvoiceMaker";
             }
 
-            File directory = new File(str);
+            File directory = new File(dirPath);
             directory.mkdirs();
             file = new File(directory, outFile);
 
