@@ -258,13 +258,13 @@ public class FragmentSettings extends Fragment {
 
     @OnClick(R.id.tvCurrencySetting)
     public void onCurrencyClick() {
-        CurrencyPicker dialog = new CurrencyPicker(getActivity(), true, new onCurrencyItemClick() {
+        CurrencyPicker picker = new CurrencyPicker(getActivity(), true, new onCurrencyItemClick() {
             @Override
             public void onItemClick(CurrencyModel currencyModel) {
                 tvCurrencySetting.setText(currencyModel.getCode());
             }
         });
-        dialog.show();
+        picker.show();
     }
 
     @OnClick(R.id.setting_btnSave)

@@ -52,7 +52,7 @@ public class FragmentTaxList extends Fragment {
     @BindView(R.id.swipeLayout)
     SwipeRefreshLayout swipeLayout;
     @BindView(R.id.layNote)
-    RelativeLayout tvNote;
+    RelativeLayout layNote;
     @BindView(R.id.layNodata)
     LinearLayout layNodata;
     @BindView(R.id.layPaidStatus)
@@ -85,13 +85,13 @@ public class FragmentTaxList extends Fragment {
     }
 
     private void initView() {
-        tvNote.setVisibility(View.GONE);
+        layNote.setVisibility(View.GONE);
         layPaidStatus.setVisibility(View.GONE);
 
         dialog = new MyProgressDialog(getActivity());
         prefs = ApplicationPrefs.getInstance(getActivity());
 
-        getCustomerList();
+        getTaxList();
         swipeLayout.setColorSchemeColors(Color.RED, Color.parseColor("#44dd44"), Color.BLUE, Color.BLACK);
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -100,12 +100,12 @@ public class FragmentTaxList extends Fragment {
                     listTax.clear();
                     adapter.notifyDataSetChanged();
                 }
-                getRefreshCustomerList();
+                getRefreshTaxList();
             }
         });
     }
 
-    private void getCustomerList() {
+    private void getTaxList() {
         dialog.show();
         ApiService service = RetrofitFactory.getServiceInstance(ApiService.class);
         Call<BaseResponse<List<TaxResponse>>> listCall = service.getTaxList(prefs.getUserId(), "android_6.0.6");
@@ -125,7 +125,7 @@ public class FragmentTaxList extends Fragment {
                                 AddTaxPopup popup = new AddTaxPopup(getActivity(), new onDialogCallback() {
                                     @Override
                                     public void onSuccess(boolean isSuccess) {
-                                        getCustomerList();
+                                        getTaxList();
                                     }
 
                                     @Override
@@ -189,7 +189,7 @@ public class FragmentTaxList extends Fragment {
         });
     }
 
-    private void getRefreshCustomerList() {
+    private void getRefreshTaxList() {
         swipeLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -215,7 +215,7 @@ public class FragmentTaxList extends Fragment {
                                     AddTaxPopup popup = new AddTaxPopup(getActivity(), new onDialogCallback() {
                                         @Override
                                         public void onSuccess(boolean isSuccess) {
-                                            getCustomerList();
+                                            getTaxList();
                                         }
 
                                         @Override
@@ -318,7 +318,7 @@ public class FragmentTaxList extends Fragment {
                 AddTaxPopup popup = new AddTaxPopup(getActivity(), new onDialogCallback() {
                     @Override
                     public void onSuccess(boolean isSuccess) {
-                        getCustomerList();
+                        getTaxList();
                     }
 
                     @Override

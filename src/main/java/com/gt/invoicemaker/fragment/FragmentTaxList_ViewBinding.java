@@ -34,7 +34,7 @@ public class FragmentTaxList_ViewBinding implements Unbinder {
       }
     });
     target.swipeLayout = Utils.findRequiredViewAsType(source, R.id.swipeLayout, "field 'swipeLayout'", SwipeRefreshLayout.class);
-    target.tvNote = Utils.findRequiredViewAsType(source, R.id.layNote, "field 'tvNote'", RelativeLayout.class);
+    target.layNote = Utils.findRequiredViewAsType(source, R.id.layNote, "field 'layNote'", RelativeLayout.class);
     target.layNodata = Utils.findRequiredViewAsType(source, R.id.layNodata, "field 'layNodata'", LinearLayout.class);
     target.layPaidStatus = Utils.findRequiredViewAsType(source, R.id.layPaidStatus, "field 'layPaidStatus'", LinearLayout.class);
   }
@@ -48,7 +48,7 @@ public class FragmentTaxList_ViewBinding implements Unbinder {
     target.listViewInvoice = null;
     target.fab = null;
     target.swipeLayout = null;
-    target.tvNote = null;
+    target.layNote = null;
     target.layNodata = null;
     target.layPaidStatus = null;
 
