@@ -95,12 +95,12 @@ public class ChatListAdapter extends BaseAdapter {
             } else {
                 mCurrentView = mInflater.inflate(R.layout.lay_chat_message_right, null);
             }
-            chatHolder.txtUsername = (TextView) mCurrentView.findViewById(R.id.txtUsername);
-            chatHolder.txtDateTime = (TextView) mCurrentView.findViewById(R.id.txtDateTime);
-            chatHolder.txtMessage = (TextView) mCurrentView.findViewById(R.id.txtMessage);
-            chatHolder.imgChatList = (ImageView) mCurrentView.findViewById(R.id.imgChatList);
-            chatHolder.layChatImage = (LinearLayout) mCurrentView.findViewById(R.id.layChatImage);
-            chatHolder.layChatText = (LinearLayout) mCurrentView.findViewById(R.id.layChatText);
+            chatHolder.txtUsername = mCurrentView.findViewById(R.id.txtUsername);
+            chatHolder.txtDateTime = mCurrentView.findViewById(R.id.txtDateTime);
+            chatHolder.txtMessage = mCurrentView.findViewById(R.id.txtMessage);
+            chatHolder.imgChatList = mCurrentView.findViewById(R.id.imgChatList);
+            chatHolder.layChatImage = mCurrentView.findViewById(R.id.layChatImage);
+            chatHolder.layChatText = mCurrentView.findViewById(R.id.layChatText);
             mCurrentView.setTag(chatHolder);
         } else {
             mCurrentView = convertView;
@@ -127,7 +127,7 @@ public class ChatListAdapter extends BaseAdapter {
                 imgUrl1 = imgUrl1.replace(" ", "%20");
                 downloadUrl = imgUrl1;
 
-                if (Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                     Picasso.get().load(downloadUrl).into(chatHolder.imgChatList);
                 } else {
                     final File file = new File(Environment.getExternalStorageDirectory().getPath() + "/InvoiceMaker", "chatfile" + position);
@@ -200,7 +200,7 @@ public class ChatListAdapter extends BaseAdapter {
                 imgUrl1 = Constants.CHAT_IMAGE_PREFIX_PATH + imgUrl1;
                 downloadUrl = imgUrl1;
 
-                if (Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                     Picasso.get().load(downloadUrl).fit().placeholder(R.drawable.user_default_image).into(chatHolder.imgChatList);
                 } else {
                     final File file = new File(Environment.getExternalStorageDirectory().getPath() + "/InvoiceMaker", "chatfile" + position);
@@ -255,8 +255,8 @@ public class ChatListAdapter extends BaseAdapter {
             chatHolder.txtUsername.setText(prefs.getUsername());
         }
         try {
-            String dobTemp = chatModel.getCreatedAt();
-            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dobTemp);
+            String createdAt = chatModel.getCreatedAt();
+            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createdAt);
             String date2 = new SimpleDateFormat(Constants.DATE_FORAMTE_SELECTED + " HH:mm:ss").format(date);
 
             chatHolder.txtDateTime.setText(date2);

@@ -54,13 +54,13 @@ public class OrderListAdapter extends BaseAdapter {
         if (view == null) {
             holder = new InvoiceHolder();
             rowView = this.mInflater.inflate(R.layout.lay_single_order_list_item, null);
-            holder.tvPlanType = (TextView) rowView.findViewById(R.id.tvPlanType);
-            holder.tvPlanPrice = (TextView) rowView.findViewById(R.id.tvPlanPrice);
-            holder.tvOrderId = (TextView) rowView.findViewById(R.id.tvOrderId);
-            holder.tvTranctionId = (TextView) rowView.findViewById(R.id.tvTranctionId);
-            holder.tvOrderCreateDate = (TextView) rowView.findViewById(R.id.tvOrderCreateDate);
-            holder.tvOrderExpireDate = (TextView) rowView.findViewById(R.id.tvOrderExpireDate);
-            holder.tvPlanStatus = (TextView) rowView.findViewById(R.id.tvPlanStatus);
+            holder.tvPlanType = rowView.findViewById(R.id.tvPlanType);
+            holder.tvPlanPrice = rowView.findViewById(R.id.tvPlanPrice);
+            holder.tvOrderId = rowView.findViewById(R.id.tvOrderId);
+            holder.tvTranctionId = rowView.findViewById(R.id.tvTranctionId);
+            holder.tvOrderCreateDate = rowView.findViewById(R.id.tvOrderCreateDate);
+            holder.tvOrderExpireDate = rowView.findViewById(R.id.tvOrderExpireDate);
+            holder.tvPlanStatus = rowView.findViewById(R.id.tvPlanStatus);
             holder.layRefund = rowView.findViewById(R.id.layRefund);
             holder.btnSupport = rowView.findViewById(R.id.btnSupport);
             holder.divider_view = rowView.findViewById(R.id.divider_view);

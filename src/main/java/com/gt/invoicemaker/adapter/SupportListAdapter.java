@@ -77,8 +77,7 @@ public class SupportListAdapter extends BaseAdapter {
         return view;
     }
     private String getColoredSpanned(String msgStr, String color) {
-        String input = "<font color=" + color + ">" + msgStr + "</font>";
-        return input;
+        return "<font color=" + color + ">" + msgStr + "</font>";
     }
     @Override
     public Object getItem(int i) {

@@ -77,7 +77,7 @@ public class FragmentAddSupportTicket extends Fragment {
     private ArrayList<String> pathList;
     private ApplicationPrefs prefs;
     private ArrayList<String> arrayListCategory;
-    private List<SupportCategoryModel> supportListModels;
+    private List<SupportCategoryModel> supportCategoryModels;
     private String category_id = "";
     private MyProgressDialog dialog;
     private FirebaseAnalytics mFirebaseAnalytics;
@@ -115,7 +115,7 @@ public class FragmentAddSupportTicket extends Fragment {
                 if (position == 0) {
                     category_id="";
                 } else {
-                    category_id = supportListModels.get(position-1).getCatId();
+                    category_id = supportCategoryModels.get(position-1).getCatId();
                     Log.d("tag","category id:"+category_id);
                 }
             }
@@ -190,8 +190,8 @@ public class FragmentAddSupportTicket extends Fragment {
             for (int index = 0; index < pathList.size(); index++) {
                 Log.d("tag", "requestUploadSurvey: survey image " + index + "  " + pathList.get(index).toString());
                 File file = new File(pathList.get(index).toString());
-                RequestBody surveyBody = RequestBody.create(MediaType.parse("image/*"), file);
-                fileToUpload[index] = MultipartBody.Part.createFormData("support_image[]", prefs.getUserId() + "_image" + (index + 1) + ".jpg", surveyBody);
+                RequestBody imageBody = RequestBody.create(MediaType.parse("image/*"), file);
+                fileToUpload[index] = MultipartBody.Part.createFormData("support_image[]", prefs.getUserId() + "_image" + (index + 1) + ".jpg", imageBody);
             }
             apiService.getAddTicketResponse(fileToUpload,apk_version_name, platform,categoryId,userId,supportTitle,supportDesc).enqueue(new Callback<AddTicketResponse>() {
                 @Override
@@ -304,10 +304,10 @@ public class FragmentAddSupportTicket extends Fragment {
                 if (response.isSuccessful() && response.body().getSuccess()) {
                     arrayListCategory = new ArrayList<>();
                     arrayListCategory.add("Select Support Category");
-                    supportListModels = response.body().getData();
-                    if (supportListModels.size() > 0) {
-                        for (int i = 0; i < supportListModels.size(); i++) {
-                            arrayListCategory.add(supportListModels.get(i).getCategoryName());
+                    supportCategoryModels = response.body().getData();
+                    if (supportCategoryModels.size() > 0) {
+                        for (int i = 0; i < supportCategoryModels.size(); i++) {
+                            arrayListCategory.add(supportCategoryModels.get(i).getCategoryName());
                         }
                         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, arrayListCategory);
                         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

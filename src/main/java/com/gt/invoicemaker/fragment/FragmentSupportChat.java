@@ -31,7 +31,6 @@ import com.gt.invoicemaker.api.RetrofitFactory;
 import com.gt.invoicemaker.interfaces.ApiService;
 import com.gt.invoicemaker.model.ChatListModel;
 import com.gt.invoicemaker.model.ChatModel;
-import com.gt.invoicemaker.model.FileListModel;
 import com.gt.invoicemaker.model.GetChatListResponse;
 import com.gt.invoicemaker.model.SendChatModel;
 import com.gt.invoicemaker.model.SendChatResponse;
@@ -224,12 +223,12 @@ public class FragmentSupportChat extends Fragment {
         RequestBody version = RequestBody.create(MediaType.parse("multipart/form-data"), "android_6.0.6");
         RequestBody device_type = RequestBody.create(MediaType.parse("multipart/form-data"), "android");
         RequestBody userId = RequestBody.create(MediaType.parse("multipart/form-data"), prefs.getUserId());
-        RequestBody box_sup_id = RequestBody.create(MediaType.parse("multipart/form-data"), supportId);
+        RequestBody supportIdBody = RequestBody.create(MediaType.parse("multipart/form-data"), supportId);
 
         map.put("version", version);
         map.put("device_type", device_type);
         map.put("user_id", userId);
-        map.put("support_id", box_sup_id);
+        map.put("support_id", supportIdBody);
 
         MultipartBody.Part[] fileToUpload = null;
         if (pathList != null && pathList.size() > 0) {
@@ -394,9 +393,9 @@ public class FragmentSupportChat extends Fragment {
                             for (int i = 0; i < response.body().getData().getFiles().size(); i++) {
                                 ChatModel chatModel = new ChatModel();
                                 chatModel.setChat("");
-                                chatModel.setChatImage(((FileListModel) response.body().getData().getFiles().get(i)).getFileName());
+                                chatModel.setChatImage(response.body().getData().getFiles().get(i).getFileName());
                                 chatModel.setCreatedAt(response.body().getData().getCreateDate());
-                                chatModel.setSupportId(((FileListModel) response.body().getData().getFiles().get(i)).getSupportId());
+                                chatModel.setSupportId(response.body().getData().getFiles().get(i).getSupportId());
                                 chatModel.setUserId(prefs.getUserId());
 
                                 chatModelList.add(chatModel);
