@@ -61,7 +61,7 @@ public class CustomerAutoCompleteAdapter extends BaseAdapter implements Filterab
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
@@ -84,7 +84,6 @@ public class CustomerAutoCompleteAdapter extends BaseAdapter implements Filterab
                 }
             }
         };
-        return filter;
     }
 
     private List<CustomerSearchResponse> findCustomers(Context mContext, String customerName) {

@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatTextView;
-
 import com.gt.invoicemaker.R;
 import com.gt.invoicemaker.model.PaymentHistoryModel;
 import com.gt.invoicemaker.utils.AppUtils;
@@ -48,21 +46,20 @@ public class PaymentHistoryAdapter extends BaseAdapter {
         if (view == null) {
             invoiceHolder = new InvoiceHolder();
             rowView = this.mInflater.inflate(R.layout.lay_single_payment_item, null);
-            invoiceHolder.tvPaymentAmount = (AppCompatTextView) rowView.findViewById(R.id.tvPaymentAmount);
-            invoiceHolder.tvPaymentDate = (AppCompatTextView) rowView.findViewById(R.id.tvPaymentDate);
+            invoiceHolder.tvPaymentAmount = rowView.findViewById(R.id.tvPaymentAmount);
+            invoiceHolder.tvPaymentDate = rowView.findViewById(R.id.tvPaymentDate);
             rowView.setTag(invoiceHolder);
         } else {
             invoiceHolder = (InvoiceHolder) view.getTag();
             rowView = view;
         }
-        invoiceHolder.tvPaymentAmount.setText( AppUtils.formatNumber("" + Double.parseDouble(((PaymentHistoryModel) this.mList.get(i)).getPaidAmount())));
+        invoiceHolder.tvPaymentAmount.setText( AppUtils.formatNumber("" + Double.parseDouble(this.mList.get(i).getPaidAmount())));
         try {
-            String paidDate = ((PaymentHistoryModel) this.mList.get(i)).getPaidDate();
+            String paidDate = this.mList.get(i).getPaidDate();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            Date parse = simpleDateFormat.parse(paidDate);
-            SimpleDateFormat simpleDate1 = new SimpleDateFormat(Constants.DATE_FORAMTE_SELECTED);
-            String format = simpleDate1.format(parse);
-            invoiceHolder.tvPaymentDate.setText(format);
+            Date date = simpleDateFormat.parse(paidDate);
+            SimpleDateFormat displayFormat = new SimpleDateFormat(Constants.DATE_FORAMTE_SELECTED);
+            invoiceHolder.tvPaymentDate.setText(displayFormat.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -509,16 +509,16 @@ public class ApplicationPrefs {
 
     }
 
-    public void saveStatus(boolean isLogin) {
+    public void saveStatus(boolean status) {
         SharedPreferences.Editor editor = getPrefsEditor();
-        editor.putBoolean(Constants.KEY_STATUS, isLogin);
+        editor.putBoolean(Constants.KEY_STATUS, status);
         editor.commit();
 
     }
 
-    public void saveUserStatus(String isLogin) {
+    public void saveUserStatus(String userStatus) {
         SharedPreferences.Editor editor = getPrefsEditor();
-        editor.putString(Constants.KEY_USER_STATUS, isLogin);
+        editor.putString(Constants.KEY_USER_STATUS, userStatus);
         editor.commit();
 
     }
@@ -530,9 +530,9 @@ public class ApplicationPrefs {
 
     }
 
-    public void SetComingSoon(String isLogin) {
+    public void SetComingSoon(String comingSoon) {
         SharedPreferences.Editor editor = getPrefsEditor();
-        editor.putString("comingsoon", isLogin);
+        editor.putString("comingsoon", comingSoon);
         editor.commit();
 
     }
@@ -609,10 +609,10 @@ public class ApplicationPrefs {
 
             if (remindDate != null) {
                 Date date = new Date();
-                Date today = null;
+                Date remindOn = null;
                 try {
-                    today = sdf.parse(remindDate);
-                    diff = (date.getTime() - today.getTime()) / (1000 * 60 * 60 * 24);
+                    remindOn = sdf.parse(remindDate);
+                    diff = (date.getTime() - remindOn.getTime()) / (1000 * 60 * 60 * 24);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
