@@ -55,7 +55,7 @@ public class EstimateTest extends AppTestBase {
         home = openHome();
     }
 
-    // ---- set-up through the app's ApiService (not the jobs under test)
+    // ---- set-up through the app's ApiService (not what is under test)
 
     private void saveSettings(String sequenceType) throws Exception {
         Map<String, String> settings = new HashMap<>();
@@ -231,7 +231,7 @@ public class EstimateTest extends AppTestBase {
         idle();
     }
 
-    // ---- one test per job
+    // ---- what the user does
 
     @Test
     public void theListShowsEachEstimateWithItsTotalAndFiltersByStatus() throws Exception {

@@ -62,7 +62,7 @@ public class InvoiceTest extends AppTestBase {
         assertTrue(api().addTax(tax).execute().body().isSuccess());
     }
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ what the user does
 
     @Test
     public void theStatusTabsListTheInvoicesOfTheirStatus() throws Exception {
@@ -302,8 +302,8 @@ public class InvoiceTest extends AppTestBase {
     }
 
     /**
-     * Saves an invoice in USD, made and due today, and its customer, through the app's ApiService (set-up, not a
-     * job under test). Items come as name, price, quantity, untaxed; no discount.
+     * Saves an invoice in USD, made and due today, and its customer, through the app's ApiService (set-up, not
+     * under test). Items come as name, price, quantity, untaxed; no discount.
      */
     private void saveInvoice(String customer, double paid, String status, Object... items) throws Exception {
         ArrayList<String> names = new ArrayList<>(), blanks = new ArrayList<>(), prices = new ArrayList<>(),
