@@ -1725,7 +1725,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                     editTvTotal.setText(AppUtils.formatNumber("" + total));
                     editTvTaxValue.setText(AppUtils.formatNumber("" + (total - subtotal)));
                 } else {
-                    double total = 0 * 0.0d;
+                    double total = 0;
                     editTvSubtotal.setText(AppUtils.formatNumber("" + total));
                     editTvTotal.setText(AppUtils.formatNumber("" + total));
                     editTvTaxValue.setText(AppUtils.formatNumber("" + (total - total)));
@@ -1779,7 +1779,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                     editTvTotal.setText(AppUtils.formatNumber("" + total));
                     editTvTaxValue.setText(AppUtils.formatNumber("" + (total - subtotal)));
                 } else {
-                    double total = 0 * 0.0d;
+                    double total = 0;
                     editTvSubtotal.setText(AppUtils.formatNumber("" + total));
                     editTvTotal.setText(AppUtils.formatNumber("" + total));
                     editTvTaxValue.setText(AppUtils.formatNumber("" + (total - total)));
@@ -1923,7 +1923,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                     editTvTotal.setText(AppUtils.formatNumber("" + total));
                     tv_tax_value.setText(AppUtils.formatNumber("" + (total - subtotal)));
                 } else {
-                    double total = 0 * 0.0d;
+                    double total = 0;
                     editTvSubtotal.setText(AppUtils.formatNumber("" + total));
                     editTvTotal.setText(AppUtils.formatNumber("" + total));
                     tv_tax_value.setText(AppUtils.formatNumber("" + (total - total)));
@@ -1977,7 +1977,7 @@ public class FragmentEstimateCreate extends Fragment implements onDialogCallback
                     editTvTotal.setText(AppUtils.formatNumber("" + total));
                     tv_tax_value.setText(AppUtils.formatNumber("" + (total - subtotal)));
                 } else {
-                    double total = 0 * 0.0d;
+                    double total = 0;
                     editTvSubtotal.setText(AppUtils.formatNumber("" + total));
                     editTvTotal.setText(AppUtils.formatNumber("" + total));
                     tv_tax_value.setText(AppUtils.formatNumber("" + (total - total)));

@@ -1575,7 +1575,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
                         editTvTotal.setText(AppUtils.formatNumber(total + ""));
                         editTvTaxValue.setText(AppUtils.formatNumber((total - subtotal) + ""));
                     } else {
-                        subtotal = 0 * 0;
+                        subtotal = 0;
                         total = subtotal;
                         editTvSubtotal.setText(AppUtils.formatNumber(subtotal + ""));
                         editTvTotal.setText(AppUtils.formatNumber(total + ""));
@@ -1625,7 +1625,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
                     editTvTotal.setText(AppUtils.formatNumber(total + ""));
                     editTvTaxValue.setText(AppUtils.formatNumber((total - subtotal) + ""));
                 } else {
-                    subtotal = 0 * 0;
+                    subtotal = 0;
                     total = subtotal;
                     editTvSubtotal.setText(AppUtils.formatNumber(subtotal + ""));
                     editTvTotal.setText(AppUtils.formatNumber(total + ""));
@@ -1756,7 +1756,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
                     editTvTotal.setText(AppUtils.formatNumber(total + ""));
                     tvItemTaxValue.setText(AppUtils.formatNumber((total - subtotal) + ""));
                 } else {
-                    subtotal = 0 * 0;
+                    subtotal = 0;
                     total = subtotal;
                     editTvSubtotal.setText(AppUtils.formatNumber(subtotal + ""));
                     editTvTotal.setText(AppUtils.formatNumber(total + ""));
@@ -1805,7 +1805,7 @@ public class FragmentInvoiceCreate extends Fragment implements onDialogCallback 
                     editTvTotal.setText(AppUtils.formatNumber(total + ""));
                     tvItemTaxValue.setText(AppUtils.formatNumber((total - subtotal) + ""));
                 } else {
-                    subtotal = 0 * 0;
+                    subtotal = 0;
                     total = subtotal;
                     editTvSubtotal.setText(AppUtils.formatNumber(subtotal + ""));
                     editTvTotal.setText(AppUtils.formatNumber(total + ""));
